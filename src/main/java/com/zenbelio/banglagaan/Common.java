@@ -48,7 +48,7 @@ public class Common {
 	public static String titlestring = "airtunes";
 	public static String titlestringCategory = ""; 
 	
-	public static String url = "http://203.0.113.10:9005";
+	public static String url = System.getProperty("server.url", "http://203.0.113.10:9005");
 	public static ArrayList<MusicListItem> ItemsPlaylist = new ArrayList<MusicListItem>();
 	public static ArrayList<CategoryListItem> ItemsCategorylist = new ArrayList<CategoryListItem>();
 	public static ArrayList<AlbumListItem> ItemsAlbumlist = new ArrayList<AlbumListItem>();

@@ -298,8 +298,8 @@ public class MusicSearchActivity extends Activity implements View.OnClickListene
 		builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				if(MainActivity.smPlayer != null)
-					MainActivity.smPlayer.release();
+				if(MusicOptionActivity.smPlayer != null)
+					MusicOptionActivity.smPlayer.release();
 				
 				if(MainActivity.mainActivity!=null)
 				{
