@@ -3,7 +3,11 @@ package com.zenbelio.banglagaan;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.example.db.PlaylistDBController;
 
@@ -40,6 +44,30 @@ public class AppTestSupport {
 	public static MainActivity launch() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		return controller.get();
+	}
+
+	/** Builds the next activity of the given class that the app started, passing over others. */
+	public static <T extends Activity> T startNext(Activity from, Class<T> type) {
+		Intent intent;
+		do {
+			intent = shadowOf(from).getNextStartedActivity();
+			if (intent == null) {
+				fail(type.getSimpleName() + " was not started");
+			}
+		} while (!type.getName().equals(intent.getComponent().getClassName()));
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The activity of the current tab of a tab screen. */
+	public static Activity currentTab(TabActivity tabs) {
+		return tabs.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Waits until the activity's list has been filled, and returns it. */
+	public static ListView loadedList(Activity activity, int id) {
+		final ListView list = (ListView) activity.findViewById(id);
+		until(() -> list.getAdapter() != null);
+		return list;
 	}
 
 	/** Runs the main looper until the condition holds, while background tasks go on. */

@@ -1,11 +1,10 @@
 package com.zenbelio.banglagaan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ListView;
+import android.database.Cursor;
 
 import com.example.db.PlaylistDBController;
 
@@ -32,11 +31,11 @@ public class MainActivityTest {
 			assertEquals("inactive", Common.userStatus);
 			Intent next = shadowOf(main).getNextStartedActivity();
 			assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
-			assertNotNull(PlaylistDBController.getInstance(main).getAllPlaylists());
+			Cursor playlist = PlaylistDBController.getInstance(main).getAllPlaylists();
+			assertEquals(0, playlist.getCount());
+			playlist.close();
 
-			final ListView list = (ListView) main.findViewById(R.id.listViewCategory);
-			AppTestSupport.until(() -> list.getAdapter() != null);
-			assertEquals(0, list.getAdapter().getCount());
+			assertEquals(0, AppTestSupport.loadedList(main, R.id.listViewCategory).getAdapter().getCount());
 		} finally {
 			Common.url = url;
 		}
