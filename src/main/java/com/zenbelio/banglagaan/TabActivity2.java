@@ -105,6 +105,11 @@ public class TabActivity2 extends TabActivity
 		userstatus.setTextSize(TypedValue.COMPLEX_UNIT_SP, Common.titleTextSize - 5);
 		userstatus.setText(Html.fromHtml(Common.userStatus));
 		userstatus.setTypeface(MainActivity.basicregfont);
+		userstatus.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				makeRecharge();
+			}
+		});
        
         init();
     }

@@ -93,6 +93,11 @@ public class TabActivity3 extends TabActivity {
 		userstatus.setTextSize(TypedValue.COMPLEX_UNIT_SP, Common.titleTextSize-5);	
  		userstatus.setText(Html.fromHtml(Common.userStatus));
  		userstatus.setTypeface(MainActivity.basicregfont);
+		userstatus.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				makeRecharge();
+			}
+		});
  		
         init();
     }
