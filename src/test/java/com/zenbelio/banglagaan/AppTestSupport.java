@@ -29,6 +29,7 @@ public class AppTestSupport {
 		Common.searchtext = "";
 		Common.isPlaying = 0;
 		Common.repeat = 0;
+		Common.playNext = false;
 		Common.suffle = 0;
 		Common.trackNo = -1;
 		Common.ItemsCategorylist.clear();

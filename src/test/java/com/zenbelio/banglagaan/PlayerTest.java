@@ -1,0 +1,181 @@
+package com.zenbelio.banglagaan;
+
+import static com.zenbelio.banglagaan.AppTestSupport.until;
+import static com.zenbelio.banglagaan.BrowseTest.row;
+import static com.zenbelio.banglagaan.BrowseTest.text;
+import static com.zenbelio.banglagaan.PlaylistTest.player;
+import static com.zenbelio.banglagaan.PlaylistTest.plays;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.example.db.PlaylistDBController;
+import com.example.playlist.MusicListItem;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+/**
+ * Jobs 13 and 17: the Play tab plays the stored playlist, and calls pause and resume it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+	private static final String[] TITLES = { "Rain & Thunder", "Boat on the River", "Morning Tide" };
+
+	private MainActivity main;
+	private MusicOptionActivity play;
+	private ListView list;
+
+	@Before
+	public void setUp() {
+		AppTestSupport.reset();
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		StandInServer.start(Integer.getInteger("server.port"));
+		main = AppTestSupport.launch();
+		Common.userStatus = "active";
+		for (int i = 0; i < 3; i++) {
+			PlaylistDBController.getInstance(main).createPlaylist(101 + i, TITLES[i],
+					Common.url + "/media/song10" + (i + 1) + ".mp3", "", "River Songs");
+		}
+		play = PlaylistTest.playTab(PlaylistTest.albumTabs(main));
+		list = (ListView) play.findViewById(R.id.listView);
+	}
+
+	private void tap(int position, String path) {
+		list.performItemClick(null, position, 0);
+		until(() -> plays(path));
+		PlaylistTest.settle();
+	}
+
+	private void press(int id) {
+		play.findViewById(id).performClick();
+	}
+
+	private int icon(int id) {
+		return shadowOf(((ImageButton) play.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	private String songTitle() {
+		return text(play.getWindow().getDecorView(), R.id.songTitle);
+	}
+
+	@Test
+	public void tappedRowPlaysAndPauses() {
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("Morning Tide", text(row(list, 0), R.id.textView));
+		assertEquals("Rain & Thunder", text(row(list, 2), R.id.textView));
+
+		tap(1, "/media/song102.mp3");
+		assertEquals("Boat on the River", songTitle());
+		assertEquals(R.drawable.pause, icon(R.id.button_play));
+
+		press(R.id.button_play);
+		assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
+		assertEquals(R.drawable.play, icon(R.id.button_play));
+		press(R.id.button_play);
+		until(() -> plays("/media/song102.mp3"));
+	}
+
+	@Test
+	public void nextAndPreviousStopAtTheEnds() {
+		tap(0, "/media/song103.mp3");
+		press(R.id.button_prev);
+		assertEquals("No previous track available..", ShadowToast.getTextOfLatestToast());
+
+		press(R.id.button_forward);
+		until(() -> plays("/media/song102.mp3"));
+		press(R.id.button_forward);
+		until(() -> plays("/media/song101.mp3"));
+		assertEquals("Rain & Thunder", songTitle());
+		press(R.id.button_forward);
+		assertEquals("No track available..", ShadowToast.getTextOfLatestToast());
+
+		press(R.id.button_prev);
+		until(() -> plays("/media/song102.mp3"));
+	}
+
+	@Test
+	public void completionMovesOnAndWraps() {
+		tap(1, "/media/song102.mp3");
+		player().invokeCompletionListener();
+		until(() -> plays("/media/song101.mp3"));
+		player().invokeCompletionListener();
+		until(() -> plays("/media/song103.mp3"));
+		assertEquals("Morning Tide", songTitle());
+	}
+
+	@Test
+	public void repeatSwitchesItsIconAndReplays() {
+		tap(2, "/media/song101.mp3");
+		press(R.id.editPlaylist);
+		press(R.id.repeat);
+		assertEquals(R.drawable.repeat2, icon(R.id.repeat));
+
+		ShadowMediaPlayer song = player();
+		song.invokeCompletionListener();
+		until(() -> song.getState() == ShadowMediaPlayer.State.STARTED);
+		assertTrue(plays("/media/song101.mp3"));
+
+		press(R.id.repeat);
+		assertEquals(R.drawable.repeat1, icon(R.id.repeat));
+		song.invokeCompletionListener();
+		until(() -> R.drawable.play == icon(R.id.button_play));
+		assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, song.getState());
+	}
+
+	@Test
+	public void shuffleReordersTheRowsAndNextFollowsThem() {
+		press(R.id.resuffle);
+		assertEquals(R.drawable.suffle2, icon(R.id.resuffle));
+		String[] paths = new String[3];
+		Set<String> titles = new HashSet<String>();
+		for (int i = 0; i < 3; i++) {
+			MusicListItem song = Common.ItemsPlaylist.get(Common.map.get(i));
+			assertEquals(song.Name, text(row(list, i), R.id.textView));
+			titles.add(song.Name);
+			paths[i] = song.songurl.substring(Common.url.length());
+		}
+		assertEquals(3, titles.size());
+
+		tap(0, paths[0]);
+		press(R.id.button_forward);
+		until(() -> plays(paths[1]));
+	}
+
+	@Test
+	public void movingTheSeekBarSeeks() {
+		tap(0, "/media/song103.mp3");
+		SeekBar bar = (SeekBar) play.findViewById(R.id.progressBarSong);
+		assertEquals(60000, bar.getMax());
+
+		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 30000, true);
+		until(() -> player().getCurrentPositionRaw() == 30000);
+	}
+
+	@Test
+	public void callPausesAndIdleResumes() {
+		tap(0, "/media/song103.mp3");
+		TelephonyManager phone = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
+
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+		until(() -> player().getState() == ShadowMediaPlayer.State.PAUSED);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+		until(() -> plays("/media/song103.mp3"));
+	}
+}
