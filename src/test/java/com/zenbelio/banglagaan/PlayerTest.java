@@ -117,7 +117,7 @@ public class PlayerTest {
 		until(() -> plays("/media/song101.mp3"));
 		player().invokeCompletionListener();
 		until(() -> plays("/media/song103.mp3"));
-		assertEquals("Morning Tide", songTitle());
+		until(() -> "Morning Tide".equals(songTitle()));
 	}
 
 	@Test
