@@ -27,6 +27,7 @@ public class AppTestSupport {
 		ReflectionHelpers.setStaticField(PlaylistDBController.class, "playlistDBController", null);
 		Common.userStatus = "";
 		Common.searchtext = "";
+		Common.mobileNumber = "";
 		Common.isPlaying = 0;
 		Common.repeat = 0;
 		Common.playNext = false;
