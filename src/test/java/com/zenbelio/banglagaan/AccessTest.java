@@ -39,14 +39,12 @@ public class AccessTest {
 
 	@Before
 	public void setUp() {
-		AppTestSupport.reset();
+		main = AppTestSupport.launchWithServer();
 		Common.userStatusFromXMl = -1;
 		Common.userBalance = "0";
 		Common.mobileNumber = "";
 		Common.operatorMessage = "";
 		Common.pinNumber = "";
-		StandInServer.start(Integer.getInteger("server.port"));
-		main = AppTestSupport.launch();
 	}
 
 	static TextView status(Activity tabs) {

@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import server.StandInServer;
+
 /**
  * Helpers of the app's tests: fresh static state, the app's start, and waiting for its tasks.
  */
@@ -40,6 +42,13 @@ public class AppTestSupport {
 		Common.ItemsPlaylist.clear();
 		MusicOptionActivity.smPlayer = null;
 		MusicOptionActivity.editTrue = false;
+	}
+
+	/** Fresh state, the stand-in server, and the app started as its launcher does. */
+	public static MainActivity launchWithServer() {
+		reset();
+		StandInServer.start(Integer.getInteger("server.port"));
+		return launch();
 	}
 
 	/** Starts the app as its launcher does. */

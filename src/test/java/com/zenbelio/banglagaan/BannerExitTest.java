@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import server.StandInServer;
 
 /**
  * Job 16: every screen's banner opens its link; Back on the Play and Music Store tabs asks before
@@ -29,9 +28,7 @@ public class BannerExitTest {
 
 	@Before
 	public void setUp() {
-		AppTestSupport.reset();
-		StandInServer.start(Integer.getInteger("server.port"));
-		main = AppTestSupport.launch();
+		main = AppTestSupport.launchWithServer();
 	}
 
 	private static void opens(Activity screen, int banner, String link) {

@@ -38,9 +38,7 @@ public class BrowseTest {
 
 	@Before
 	public void setUp() {
-		AppTestSupport.reset();
-		StandInServer.start(Integer.getInteger("server.port"));
-		main = AppTestSupport.launch();
+		main = AppTestSupport.launchWithServer();
 	}
 
 	static String text(View view, int id) {

@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import server.StandInServer;
 
 /**
  * Jobs 10 and 11: downloads into airtunes/ on external storage, one song and all songs.
@@ -45,10 +44,8 @@ public class DownloadTest {
 
 	@Before
 	public void setUp() {
-		AppTestSupport.reset();
+		main = AppTestSupport.launchWithServer();
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		StandInServer.start(Integer.getInteger("server.port"));
-		main = AppTestSupport.launch();
 		Common.userStatus = "active";
 	}
 

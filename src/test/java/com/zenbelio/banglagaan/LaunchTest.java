@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.others.WebImageView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,15 +22,9 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-	@Before
-	public void setUp() {
-		AppTestSupport.reset();
-		StandInServer.start(Integer.getInteger("server.port"));
-	}
-
 	@Test
 	public void listsCategoriesWithBanner() {
-		MainActivity main = AppTestSupport.launch();
+		MainActivity main = AppTestSupport.launchWithServer();
 		ListView list = AppTestSupport.loadedList(main, R.id.listViewCategory);
 
 		assertEquals(2, list.getAdapter().getCount());

@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StandInServer;
 
 /**
  * Jobs 13 and 17: the Play tab plays the stored playlist, and calls pause and resume it.
@@ -44,10 +43,8 @@ public class PlayerTest {
 
 	@Before
 	public void setUp() {
-		AppTestSupport.reset();
+		main = AppTestSupport.launchWithServer();
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		StandInServer.start(Integer.getInteger("server.port"));
-		main = AppTestSupport.launch();
 		Common.userStatus = "active";
 		for (int i = 0; i < 3; i++) {
 			PlaylistDBController.getInstance(main).createPlaylist(101 + i, TITLES[i],

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import server.StandInServer;
 
 /**
  * Jobs 6, 7, 8 and 14: adding songs to the playlist and playing them, and editing the playlist,
@@ -50,10 +49,8 @@ public class PlaylistTest {
 
 	@Before
 	public void setUp() {
-		AppTestSupport.reset();
+		main = AppTestSupport.launchWithServer();
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		StandInServer.start(Integer.getInteger("server.port"));
-		main = AppTestSupport.launch();
 		Common.userStatus = "active";
 	}
 

@@ -17,8 +17,6 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StandInServer;
-
 /**
  * Job 15: the Play tab's share button signs in through FbShare; its menu's Status and logout
  * items; the sign-in service's stand-in declines, completes dialogs with no post and fails
@@ -32,9 +30,7 @@ public class ShareTest {
 
 	@Before
 	public void setUp() {
-		AppTestSupport.reset();
-		StandInServer.start(Integer.getInteger("server.port"));
-		TabActivity2 tabs = BrowseTest.openCategory(AppTestSupport.launch(), 0);
+		TabActivity2 tabs = BrowseTest.openCategory(AppTestSupport.launchWithServer(), 0);
 		tabs.getTabHost().setCurrentTab(0);
 		play = (MusicOptionActivity) AppTestSupport.currentTab(tabs);
 		credentials = play.getSharedPreferences("facebook-credentials", 0);
