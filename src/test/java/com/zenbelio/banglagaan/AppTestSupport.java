@@ -15,6 +15,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
@@ -49,6 +50,14 @@ public class AppTestSupport {
 		reset();
 		StandInServer.start(Integer.getInteger("server.port"));
 		return launch();
+	}
+
+	/** As launchWithServer, for an active user (the test's own setting) with media the player can play. */
+	public static MainActivity launchActive() {
+		MainActivity main = launchWithServer();
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		Common.userStatus = "active";
+		return main;
 	}
 
 	/** Starts the app as its launcher does. */

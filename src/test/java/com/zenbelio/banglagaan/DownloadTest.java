@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 
 /**
@@ -44,9 +43,7 @@ public class DownloadTest {
 
 	@Before
 	public void setUp() {
-		main = AppTestSupport.launchWithServer();
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		Common.userStatus = "active";
+		main = AppTestSupport.launchActive();
 	}
 
 	private static File saved(String name) {

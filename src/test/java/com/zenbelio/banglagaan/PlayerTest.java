@@ -43,9 +43,7 @@ public class PlayerTest {
 
 	@Before
 	public void setUp() {
-		main = AppTestSupport.launchWithServer();
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		Common.userStatus = "active";
+		main = AppTestSupport.launchActive();
 		for (int i = 0; i < 3; i++) {
 			PlaylistDBController.getInstance(main).createPlaylist(101 + i, TITLES[i],
 					Common.url + "/media/song10" + (i + 1) + ".mp3", "", "River Songs");

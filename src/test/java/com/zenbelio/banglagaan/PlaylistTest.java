@@ -49,9 +49,7 @@ public class PlaylistTest {
 
 	@Before
 	public void setUp() {
-		main = AppTestSupport.launchWithServer();
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		Common.userStatus = "active";
+		main = AppTestSupport.launchActive();
 	}
 
 	/** The songs tab of the first album of the first category. */
@@ -108,31 +106,26 @@ public class PlaylistTest {
 	@Test
 	public void songRowAddsAndPlaysOnce() {
 		ListView songs = loadedList(currentTab(albumTabs(main)), R.id.listViewSongs);
+		tapAddsAndPlaysOnce(songs, 1, 101);
+	}
 
-		songs.performItemClick(null, 1, 0);
+	/** A row tap stores and plays the song; the same tap again finds it stored already. */
+	private static void tapAddsAndPlaysOnce(ListView list, int position, int songId) {
+		list.performItemClick(null, position, 0);
 		waitForToast("successfully added to player");
-		assertTrue(plays("/media/song101.mp3"));
+		assertTrue(plays("/media/song" + songId + ".mp3"));
 
 		ShadowToast.reset();
-		songs.performItemClick(null, 1, 0);
+		list.performItemClick(null, position, 0);
 		waitForToast("already added to playlist");
-		assertEquals(Arrays.asList(101), storedSongs());
+		assertEquals(Arrays.asList(songId), storedSongs());
 	}
 
 	@Test
 	public void searchRowAddsAndPlaysOnce() {
 		TabActivity3 tabs = albumTabs(main);
 		BrowseTest.search(currentTab(tabs), R.id.MusicSearch2, R.id.button_search2, "neon");
-		ListView found = loadedList(currentTab(tabs), R.id.listViewSearch);
-
-		found.performItemClick(null, 0, 0);
-		waitForToast("successfully added to player");
-		assertTrue(plays("/media/song107.mp3"));
-
-		ShadowToast.reset();
-		found.performItemClick(null, 0, 0);
-		waitForToast("already added to playlist");
-		assertEquals(Arrays.asList(107), storedSongs());
+		tapAddsAndPlaysOnce(loadedList(currentTab(tabs), R.id.listViewSearch), 0, 107);
 	}
 
 	@Test

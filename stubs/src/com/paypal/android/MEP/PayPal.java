@@ -1,4 +1,4 @@
-// Stand-in for the billing service's PayPal library: no payment is ever made. It keeps the
+// Stand-in for the billing service's PayPal library: no payment is ever made. It takes the
 // settings it is given, hands out a plain checkout button, and every checkout ends unpaid
 // (the delegate hears onPaymentCanceled and the returned screen finishes at once).
 package com.paypal.android.MEP;
@@ -10,17 +10,6 @@ public class PayPal {
 
 	private static PayPal instance = null;
 
-	private final String appId;
-	private final int server;
-	private String language;
-	private int feesPayer;
-	private boolean shippingEnabled;
-	private boolean dynamicAmountCalculationEnabled;
-
-	private PayPal(String appId, int server) {
-		this.appId = appId;
-		this.server = server;
-	}
 
 	/**
 	 * Null until initWithAppID has run.
@@ -30,7 +19,7 @@ public class PayPal {
 	}
 
 	public static synchronized PayPal initWithAppID(Context context, String appId, int server) {
-		instance = new PayPal(appId, server);
+		instance = new PayPal();
 		return instance;
 	}
 
@@ -38,20 +27,17 @@ public class PayPal {
 		return getInstance() != null;
 	}
 
+	// The settings change nothing here: no payment is ever made.
 	public void setLanguage(String language) {
-		this.language = language;
 	}
 
 	public void setFeesPayer(int feesPayer) {
-		this.feesPayer = feesPayer;
 	}
 
 	public void setShippingEnabled(boolean enabled) {
-		this.shippingEnabled = enabled;
 	}
 
 	public void setDynamicAmountCalculationEnabled(boolean enabled) {
-		this.dynamicAmountCalculationEnabled = enabled;
 	}
 
 	public CheckoutButton getCheckoutButton(Context context, int style, int textType) {
