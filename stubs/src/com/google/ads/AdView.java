@@ -16,6 +16,14 @@ public class AdView extends View {
 	}
 
 	/**
+	 * No ad is shown, so the view keeps the width it is given and takes no height.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 0);
+	}
+
+	/**
 	 * There is no ad service here, so the request is ignored and the view stays empty.
 	 */
 	public void loadAd(AdRequest request) {

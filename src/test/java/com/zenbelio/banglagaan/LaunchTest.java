@@ -17,7 +17,7 @@ import server.StandInServer;
 
 /**
  * Job 1: the launcher lists the server's categories. Also the README's start: it prints what the
- * first screen lists.
+ * first screen lists, laid out below the banner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -38,6 +38,8 @@ public class LaunchTest {
 		System.out.print(screen);
 		assertTrue(screen.toString().contains("Folk - Songs of river and field"));
 		assertTrue(screen.toString().contains("Modern - New songs from the city"));
+		AppTestSupport.until(() -> list.getChildCount() == 2);
+		assertTrue(list.getHeight() > 0);
 
 		WebImageView banner = (WebImageView) main.findViewById(R.id.imageViewBanner);
 		AppTestSupport.until(() -> banner.getDrawable() != null);

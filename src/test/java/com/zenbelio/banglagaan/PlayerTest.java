@@ -75,6 +75,8 @@ public class PlayerTest {
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("Morning Tide", text(row(list, 0), R.id.textView));
 		assertEquals("Rain & Thunder", text(row(list, 2), R.id.textView));
+		until(() -> list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0);
+		assertTrue(play.findViewById(R.id.button_play).getHeight() > 0);
 
 		tap(1, "/media/song102.mp3");
 		assertEquals("Boat on the River", songTitle());
