@@ -499,13 +499,23 @@ public class MusicOptionActivity extends Activity implements PlayerListener, Run
 	
 		
 		/**
-		 * PlayerListener callback for the end of a song. Moves to the next track, wrapping at the
-		 * end: with 5 songs, trackNo 4 goes back to 0.
+		 * PlayerListener callback for the end of a song. With repeat on the song starts again;
+		 * otherwise it moves to the next track, wrapping at the end: with 5 songs, trackNo 4 goes
+		 * back to 0.
 		 */
 		public void playCompleted() 
 		{
+			// Repeat restarts the ended song through verifyAndStartPlayer with fromButton 1.
+			if( Common.repeat == 1 )
+			{
+				Common.songPlayedDuration = 0;
+				Common.isPlaying = 1;
+				Common.fromButton = 1;
+				verifyAndStartPlayer();
+				playPause.setImageResource(R.drawable.pause);
+			}
 			// The size check keeps the lookups below from running on an empty playlist.
-			if (Common.playNext && MusicOptionActivity.totalListSize > 0){
+			else if (Common.playNext && MusicOptionActivity.totalListSize > 0){
 				if(Common.trackNo >= MusicOptionActivity.totalListSize-1){
 					Common.trackNo = 0; 
 				}else{
@@ -534,16 +544,6 @@ public class MusicOptionActivity extends Activity implements PlayerListener, Run
 				playPause.setImageResource(R.drawable.pause);
 				Common.playNext = true;
 				verifyAndStartPlayer();
-			}
-			// Repeat is checked on its own, after the advance above. It restarts through
-			// verifyAndStartPlayer with fromButton 1.
-			if( Common.repeat == 1 )
-			{
-				Common.songPlayedDuration = 0;
-				Common.isPlaying = 1;
-				Common.fromButton = 1;
-				verifyAndStartPlayer();
-				playPause.setImageResource(R.drawable.pause);
 			}
 			else
 			{

@@ -120,15 +120,17 @@ public class PlayerTest {
 	@Test
 	public void repeatSwitchesItsIconAndReplays() {
 		tap(2, "/media/song101.mp3");
-		press(R.id.editPlaylist);
 		press(R.id.repeat);
 		assertEquals(R.drawable.repeat2, icon(R.id.repeat));
 
 		ShadowMediaPlayer song = player();
 		song.invokeCompletionListener();
 		until(() -> song.getState() == ShadowMediaPlayer.State.STARTED);
+		PlaylistTest.settle();
 		assertTrue(plays("/media/song101.mp3"));
+		assertEquals("Rain & Thunder", songTitle());
 
+		press(R.id.editPlaylist);
 		press(R.id.repeat);
 		assertEquals(R.drawable.repeat1, icon(R.id.repeat));
 		song.invokeCompletionListener();
