@@ -204,10 +204,11 @@ public class StandInServer {
 				if (xml == null) send(ex, 404, "text/plain; charset=utf-8", "no such song");
 				else send(ex, 200, "text/xml; charset=utf-8", xml);
 			} else if (lower.equals("/onlinecheckhandler.ashx") || lower.equals("/register.ashx")) {
-				// mobile and operatormessage come first: Common.setBalance keeps its "active" counter
-				// after <active>, so text following it would be parsed as the status.
+				// The refusal is active -1, the value the app reads as refused or lapsed. mobile and
+				// operatormessage come first: Common.setBalance keeps its "active" counter after
+				// <active>, so text following it would be parsed as the status.
 				send(ex, 200, "text/xml; charset=utf-8", "<userdetail>" + el("mobile", q.getOrDefault("mobile", ""))
-						+ el("operatormessage", REFUSAL) + el("balance", "0") + el("active", "0") + "</userdetail>");
+						+ el("operatormessage", REFUSAL) + el("balance", "0") + el("active", "-1") + "</userdetail>");
 			} else if (path.equals("/push_server")) {
 				push(ex, q);
 			} else if (path.startsWith("/media/") || path.startsWith("/images/")) {

@@ -11,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.example.service.PingService;
 
 import java.util.List;
 import java.util.function.Consumer;
@@ -28,8 +31,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import server.StandInServer;
 
 /**
- * Jobs 2, 3 and 19: the access code, the subscription from the title bar, and PingService, which
- * only an accepted code starts; then the rules of the server's answer.
+ * Jobs 2, 3 and 19: the access code, the subscription from the title bar, and PingService's
+ * re-check, which ends a refused subscription; then the rules of the server's answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccessTest {
@@ -83,7 +86,7 @@ public class AccessTest {
 		until(() -> "inactive".equals(text(labels[0])) && "inactive".equals(text(labels[1])));
 
 		assertTrue(StandInServer.requests().contains("/OnlineCheckHandler.ashx?pin=4711"));
-		assertEquals(0, Common.userStatusFromXMl);
+		assertEquals(-1, Common.userStatusFromXMl);
 		assertEquals("inactive", Common.userStatus);
 		assertNull(main.getSharedPreferences("Music24", 0).getString("settings", null));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
@@ -144,12 +147,42 @@ public class AccessTest {
 
 			AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("Subscription is not available here.", shadowOf(answer).getMessage());
-			assertEquals(0, Common.userStatusFromXMl);
+			assertEquals(-1, Common.userStatusFromXMl);
 			assertEquals("inactive", text(status(tabs)));
 			answer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		}
 		assertTrue(StandInServer.requests().contains("/Register.ashx?mobile="));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+	}
+
+	@Test
+	public void pingServiceEndsARefusedSubscription() {
+		Common.userStatusFromXMl = 1;
+		Common.mobileNumber = "01700123456";
+		Common.zeroCraditMessage = false;
+		main.startService(new Intent(main, PingService.class));
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(PingService.class, started).create().startCommand(0, 1);
+		until(() -> Common.userStatusFromXMl == -1
+				&& StandInServer.requests().contains("/OnlineCheckHandler.ashx?mobile=01700123456"));
+
+		// The service sleeps a minute before it reads the answer; interrupting cuts its sleeps short.
+		boolean[] wasActive = { false };
+		until(() -> {
+			wasActive[0] |= "active".equals(Common.userStatus);
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				for (StackTraceElement frame : thread.getStackTrace()) {
+					if (frame.getClassName().startsWith(PingService.class.getName())) {
+						thread.interrupt();
+					}
+				}
+			}
+			return Common.zeroCraditMessage;
+		});
+		assertFalse(wasActive[0]);
+		assertEquals("inactive", Common.userStatus);
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertTrue(sent.stream().anyMatch(i -> "SOME_ACTION".equals(i.getAction())));
 	}
 
 	@Test
