@@ -32,6 +32,7 @@ public class ElementsListHandler extends DefaultHandler {
 			Attributes attributes) throws SAXException {
 
 		currentElement = true;
+		currentValue = null;
 
 		if (localName.equalsIgnoreCase("section")) {
 			sectionStarted = true;
@@ -88,8 +89,9 @@ public class ElementsListHandler extends DefaultHandler {
 
 		if (currentElement) {
 			try {
-				currentValue = new String(ch, start, length);
-				currentElement = false;
+				// The parser may hand the text over in several pieces, around an entity always.
+				String piece = new String(ch, start, length);
+				currentValue = currentValue == null ? piece : currentValue + piece;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -72,19 +72,19 @@ public class LibraryTest {
 	public void parsesStationsIntoSections() throws Exception {
 		String xml = "<stations><section><name>News</name><station><name>One</name><url>http://one.example/s</url>"
 				+ "<id>1</id><pn>true</pn><icon>http://one.example/i.png</icon></station></section>"
-				+ "<section><name>Talk</name><station><name>Two</name><url>http://two.example/s</url><id>2</id>"
-				+ "<pn>false</pn></station></section></stations>";
+				+ "<section><name>Baul &amp; Bhatiali</name><station><name>Two</name><url>http://two.example/s?a=1&amp;b=2</url>"
+				+ "<id>2</id><pn>true</pn><icon></icon></station></section></stations>";
 		SAXParserFactory f = SAXParserFactory.newInstance();
 		f.setNamespaceAware(true);
 		ElementsListHandler h = new ElementsListHandler();
 		f.newSAXParser().parse(new InputSource(new StringReader(xml)), h);
 
-		assertEquals(Arrays.asList("News", "Talk"), new ArrayList<>(h.getSections().keySet()));
+		assertEquals(Arrays.asList("News", "Baul & Bhatiali"), new ArrayList<>(h.getSections().keySet()));
 		StationListItem one = h.getSections().get("News").get(0);
 		assertEquals("One|http://one.example/s|1|true|http://one.example/i.png", one.getName() + "|" + one.getUrl()
 				+ "|" + one.getId() + "|" + one.isNotifiable() + "|" + one.getIconUrl());
-		StationListItem two = h.getSections().get("Talk").get(0);
-		assertEquals("Two|http://two.example/s|2|false|" + StationListItem.DEFAULT_ICON, two.getName() + "|"
+		StationListItem two = h.getSections().get("Baul & Bhatiali").get(0);
+		assertEquals("Two|http://two.example/s?a=1&b=2|2|true|" + StationListItem.DEFAULT_ICON, two.getName() + "|"
 				+ two.getUrl() + "|" + two.getId() + "|" + two.isNotifiable() + "|" + two.getIconUrl());
 	}
 
