@@ -141,8 +141,9 @@ public class Common {
 	
 	public static void loadList(Cursor c)
 	{	
-		
-		ItemsPlaylist.clear();
+		// Filled apart and then swapped in: until the reloaded list is shown, its rows on screen
+		// keep reading the old one.
+		ArrayList<MusicListItem> items = new ArrayList<MusicListItem>();
 		int i=0;
 		while(c.moveToNext())
 		{
@@ -154,8 +155,9 @@ public class Common {
 			String albumname =  c.getString(c.getColumnIndex("albumtitle"));
 			String imageURL =  c.getString(c.getColumnIndex("iconurl"));
 
-			ItemsPlaylist.add(new MusicListItem( i,songid,title, songURL , imageURL, albumname));
+			items.add(new MusicListItem( i,songid,title, songURL , imageURL, albumname));
 		}
+		ItemsPlaylist = items;
 
 		
 	}
