@@ -35,7 +35,7 @@ import server.StandInServer;
  * re-check, which ends a refused subscription; then the rules of the server's answer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccessTest {
+public class AccessTest extends AppTestSupport {
 
 	private MainActivity main;
 	private SplashActivity splash;
@@ -187,8 +187,8 @@ public class AccessTest {
 
 	@Test
 	public void setUserStatusReadsEachFieldAndStopsAtANonNumericActive() {
-		TabActivity2 albums = Robolectric.buildActivity(TabActivity2.class).setup().get();
-		TabActivity3 songs = Robolectric.buildActivity(TabActivity3.class).setup().get();
+		TabActivity2 albums = open(TabActivity2.class, null);
+		TabActivity3 songs = open(TabActivity3.class, null);
 		for (Consumer<String> parse : List.<Consumer<String>>of(albums::setUserStatus, songs::setUserStatus)) {
 			Common.userStatusFromXMl = -1;
 			Common.userBalance = Common.mobileNumber = Common.pinNumber = Common.operatorMessage = "";

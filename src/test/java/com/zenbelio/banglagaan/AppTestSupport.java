@@ -11,8 +11,11 @@ import android.widget.ListView;
 
 import com.example.db.PlaylistDBController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -21,9 +24,22 @@ import org.robolectric.util.ReflectionHelpers;
 import server.StandInServer;
 
 /**
- * Helpers of the app's tests: fresh static state, the app's start, and waiting for its tasks.
+ * Base and helpers of the app's tests: fresh static state, the app's start and its screens
+ * closed after each test, and waiting for its tasks.
  */
 public class AppTestSupport {
+
+	/** The screens that the running test started through this class. */
+	private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<ActivityController<? extends Activity>>();
+
+	/** Closes the test's screens, so that none is laid out again in a later test. */
+	@After
+	public void closeScreens() {
+		for (ActivityController<? extends Activity> screen : OPENED) {
+			screen.close();
+		}
+		OPENED.clear();
+	}
 
 	/** Clears what one test leaves in the app's static state. */
 	public static void reset() {
@@ -62,7 +78,13 @@ public class AppTestSupport {
 
 	/** Starts the app as its launcher does. */
 	public static MainActivity launch() {
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		return open(MainActivity.class, null);
+	}
+
+	/** Starts the activity with the intent, to be closed after the test. */
+	public static <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		OPENED.add(controller);
 		return controller.get();
 	}
 
@@ -75,7 +97,7 @@ public class AppTestSupport {
 				fail(type.getSimpleName() + " was not started");
 			}
 		} while (!type.getName().equals(intent.getComponent().getClassName()));
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return open(type, intent);
 	}
 
 	/** The activity of the current tab of a tab screen. */

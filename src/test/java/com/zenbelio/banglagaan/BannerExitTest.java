@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * exiting ("Yes" ends the process, so only "No" is pressed here).
  */
 @RunWith(RobolectricTestRunner.class)
-public class BannerExitTest {
+public class BannerExitTest extends AppTestSupport {
 
 	private MainActivity main;
 

@@ -22,7 +22,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -32,7 +31,7 @@ import server.StandInServer;
  * Jobs 4, 5, 9 and 12: from the launcher to albums, songs, song details and search.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BrowseTest {
+public class BrowseTest extends AppTestSupport {
 
 	private MainActivity main;
 
@@ -152,7 +151,7 @@ public class BrowseTest {
 	public void failedRequestLeavesAnEmptyList() {
 		Common.url = "http://127.0.0.1:1";
 		try {
-			TabActivity2 tabs = Robolectric.buildActivity(TabActivity2.class).setup().get();
+			TabActivity2 tabs = open(TabActivity2.class, null);
 			assertEquals(0, loadedList(currentTab(tabs), R.id.listViewAlbum).getAdapter().getCount());
 		} finally {
 			Common.url = System.getProperty("server.url");

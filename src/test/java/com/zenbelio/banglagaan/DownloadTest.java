@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * Jobs 10 and 11: downloads into airtunes/ on external storage, one song and all songs.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadTest {
+public class DownloadTest extends AppTestSupport {
 
 	private MainActivity main;
 

@@ -20,7 +20,7 @@ import server.StandInServer;
  * first screen lists, laid out below the banner.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
+public class LaunchTest extends AppTestSupport {
 
 	@Test
 	public void listsCategoriesWithBanner() {

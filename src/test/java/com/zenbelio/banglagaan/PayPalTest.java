@@ -17,7 +17,6 @@ import com.paypal.android.MEP.PayPal;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -28,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
  * form's payment and shows the unpaid answer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PayPalTest {
+public class PayPalTest extends AppTestSupport {
 
 	@Before
 	public void setUp() {
@@ -49,7 +48,7 @@ public class PayPalTest {
 		buttons.getChildAt(0).performClick();
 		IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(CheckoutActivity.class.getName(), started.intent.getComponent().getClassName());
-		Activity checkout = Robolectric.buildActivity(CheckoutActivity.class, started.intent).setup().get();
+		Activity checkout = open(CheckoutActivity.class, started.intent);
 		assertTrue(checkout.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(checkout).getResultCode());
 
@@ -61,7 +60,7 @@ public class PayPalTest {
 
 	@Test
 	public void checkoutEndsUnpaidAndYesClearsThePayment() {
-		PayPalActivity screen = Robolectric.buildActivity(PayPalActivity.class).setup().get();
+		PayPalActivity screen = open(PayPalActivity.class, null);
 		LinearLayout buttons = (LinearLayout) screen.findViewById(R.id.paypal_layout);
 		AppTestSupport.until(() -> buttons.getChildCount() == 1);
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
  * Jobs 13 and 17: the Play tab plays the stored playlist, and calls pause and resume it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerTest {
+public class PlayerTest extends AppTestSupport {
 
 	private static final String[] TITLES = { "Rain & Thunder", "Boat on the River", "Morning Tide" };
 

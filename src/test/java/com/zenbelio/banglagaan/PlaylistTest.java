@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
  * each from the launcher behind the access check; then the playlist's rules.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlaylistTest {
+public class PlaylistTest extends AppTestSupport {
 
 	private MainActivity main;
 

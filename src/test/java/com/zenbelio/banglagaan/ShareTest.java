@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
  * requests.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShareTest {
+public class ShareTest extends AppTestSupport {
 
 	private MusicOptionActivity play;
 	private SharedPreferences credentials;

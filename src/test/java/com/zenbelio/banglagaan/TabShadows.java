@@ -107,6 +107,11 @@ public class TabShadows {
 			resumed = false;
 		}
 
+		/** The children are stopped when they are destroyed. */
+		@Implementation
+		protected void dispatchStop() {
+		}
+
 		@Implementation
 		protected void dispatchDestroy(boolean finishing) {
 			for (ActivityController<? extends Activity> child : started.values()) {
