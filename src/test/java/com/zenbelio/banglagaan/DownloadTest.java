@@ -103,9 +103,7 @@ public class DownloadTest extends AppTestSupport {
 	@Test
 	public void downloadAllOnThePlaylistSavesEachFileOnce() throws IOException {
 		TabActivity3 tabs = BrowseTest.openAlbum(BrowseTest.openCategory(main, 0), 1);
-		((SongsActivity) currentTab(tabs)).findViewById(R.id.imageViewAdd).performClick();
-		PlaylistTest.waitForToast("successfully added to player");
-		MusicOptionActivity play = PlaylistTest.playTab(tabs);
+		MusicOptionActivity play = PlaylistTest.playTabAfterAddAll(tabs);
 
 		play.findViewById(R.id.downloadPlaylist).performClick();
 		assertEquals(Arrays.asList("song104.mp3", "song105.mp3"), downloadAll(play, 2));

@@ -65,6 +65,13 @@ public class PlaylistTest extends AppTestSupport {
 		return play;
 	}
 
+	/** The Play tab, after the songs tab's Add all stored the album's songs. */
+	static MusicOptionActivity playTabAfterAddAll(TabActivity3 tabs) {
+		((SongsActivity) currentTab(tabs)).findViewById(R.id.imageViewAdd).performClick();
+		waitForToast("successfully added to player");
+		return playTab(tabs);
+	}
+
 	/** The shadow of the shared player's MediaPlayer, or null when there is none. */
 	static ShadowMediaPlayer player() {
 		SMPlayer smPlayer = MusicOptionActivity.smPlayer;
@@ -169,10 +176,7 @@ public class PlaylistTest extends AppTestSupport {
 
 	@Test
 	public void editModeRemovesASongAfterTheQuestion() {
-		TabActivity3 tabs = albumTabs(main);
-		((SongsActivity) currentTab(tabs)).findViewById(R.id.imageViewAdd).performClick();
-		waitForToast("successfully added to player");
-		MusicOptionActivity play = playTab(tabs);
+		MusicOptionActivity play = playTabAfterAddAll(albumTabs(main));
 		ListView list = (ListView) play.findViewById(R.id.listView);
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.imageViewDrop).getVisibility());
 
@@ -190,10 +194,7 @@ public class PlaylistTest extends AppTestSupport {
 
 	@Test
 	public void menuDeletesThePlaylistAndSharesTheStoreLink() {
-		TabActivity3 tabs = albumTabs(main);
-		((SongsActivity) currentTab(tabs)).findViewById(R.id.imageViewAdd).performClick();
-		waitForToast("successfully added to player");
-		MusicOptionActivity play = playTab(tabs);
+		MusicOptionActivity play = playTabAfterAddAll(albumTabs(main));
 		ListView list = (ListView) play.findViewById(R.id.listView);
 		assertEquals(3, list.getAdapter().getCount());
 
