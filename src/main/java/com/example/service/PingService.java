@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 
 import com.zenbelio.banglagaan.Common;
@@ -40,19 +42,24 @@ public class PingService extends Service {
 				// intents as necessary.
 
 				if (!MainActivity.hasConnection(getBaseContext())) {
-					dlg = new AlertDialog.Builder(MusicOptionActivity.parent)
-							.setIcon(R.drawable.icon)
-							.setTitle("Confirmation")
-							.setPositiveButton("ok",
-									new DialogInterface.OnClickListener() {
-										public void onClick(
-												DialogInterface dialog,
-												int id) {
-										}
-									})
-							.setMessage("you have no internet conneciton")
-							.create();
-					dlg.show();
+					// A dialog needs a thread with a looper, so it is made on the main thread.
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						public void run() {
+							dlg = new AlertDialog.Builder(MusicOptionActivity.parent)
+									.setIcon(R.drawable.icon)
+									.setTitle("Confirmation")
+									.setPositiveButton("ok",
+											new DialogInterface.OnClickListener() {
+												public void onClick(
+														DialogInterface dialog,
+														int id) {
+												}
+											})
+									.setMessage("you have no internet conneciton")
+									.create();
+							dlg.show();
+						}
+					});
 
 				}
 				Common.xmlResponseForService = "";

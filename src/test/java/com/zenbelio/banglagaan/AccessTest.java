@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -156,7 +158,9 @@ public class AccessTest extends AppTestSupport {
 	}
 
 	@Test
-	public void pingServiceEndsARefusedSubscription() {
+	public void pingServiceWarnsOfNoNetworkAndEndsARefusedSubscription() {
+		BrowseTest.openCategory(main, 0).getTabHost().setCurrentTab(0);
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		Common.userStatusFromXMl = 1;
 		Common.mobileNumber = "01700123456";
 		Common.zeroCraditMessage = false;
@@ -165,6 +169,7 @@ public class AccessTest extends AppTestSupport {
 		Robolectric.buildService(PingService.class, started).create().startCommand(0, 1);
 		until(() -> Common.userStatusFromXMl == -1
 				&& StandInServer.requests().contains("/OnlineCheckHandler.ashx?mobile=01700123456"));
+		assertEquals("you have no internet conneciton", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
 		// The service sleeps a minute before it reads the answer; interrupting cuts its sleeps short.
 		boolean[] wasActive = { false };
