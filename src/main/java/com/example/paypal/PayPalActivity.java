@@ -292,7 +292,13 @@ public class PayPalActivity extends Activity implements View.OnClickListener {
 
 		if (v == launchSimplePayment) {
 
-			PayPalPayment payment = exampleSimplePayment();
+			PayPalPayment payment;
+			try {
+				payment = exampleSimplePayment();
+			} catch (NumberFormatException e) {
+				Toast.makeText(this, "Please enter the amount as a number.", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			Intent checkoutIntent = PayPal.getInstance().checkout(payment,
 					this, new ResultDelegate());

@@ -1,6 +1,7 @@
 package com.zenbelio.banglagaan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -78,6 +80,9 @@ public class PayPalTest extends AppTestSupport {
 		assertEquals("", field(screen, R.id.merchantName));
 		assertEquals("", field(screen, R.id.description));
 		assertEquals("Shop", field(screen, R.id.name));
+		buttons.getChildAt(0).performClick();
+		assertEquals("Please enter the amount as a number.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(screen).getNextStartedActivityForResult());
 
 		type(screen, R.id.amount, "3");
 		checkout(screen, buttons).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
