@@ -115,11 +115,12 @@ public class FbShare
 		{
 			Bundle params = null;
 			// Getting fb name and email from facebook.... 
+			fbName = null;
 			try {
 				json = Util.parseJson(facebook.request("me"));
 				fbName = json.getString("name");
-				facebookEmail = json.getString("email");
-				Log.i("---facebookEmail="+facebookEmail," facebookID="+fbName );
+				facebookEmail = json.optString("email");
+				Log.i("FbShare", "read the user's name and email");
 			} catch (FacebookError e1) {
 				e1.printStackTrace();
 			} catch (MalformedURLException e1) {
@@ -136,13 +137,13 @@ public class FbShare
 			params.putString("link", "https://play.google.com/store/apps/details?id=com.zenbelio.banglagaan");
 			params.putString("picture", "https://lh3.ggpht.com/9DBTg7UhRMJ_Ja8VHCP2R54X4EkzMM2J-KSkN4kn7Oz3-vsFvCzyUIc_MUCZX32YB1I=w300");
 			params.putString("name", "BanglaGaan");
+			params.putString("description", "Listen to all your favorite Bangladeshi music, free, with BanglaGaan music app. BanglaGaan is a simple, beautiful, and 100% free way to search, discover, and listen to over thousands of Bangladeshi Bands, Solo and mixed songs. From the newest songs to the hard-to-find classics, BanglaGaan catalog includes all the great music...");
 			if(Common.songName.length()>0)
 			{
 				params.putString("description","Now listening to "+ "<b>"+Common.songName+"</b>"+" of "+"<b>"+Common.albumNameinfo+"</b>");
 			}
 			
 			params.putString("caption", "Online Bangla Music Store");
-			params.putString("description", "Listen to all your favorite Bangladeshi music, free, with BanglaGaan music app. BanglaGaan is a simple, beautiful, and 100% free way to search, discover, and listen to over thousands of Bangladeshi Bands, Solo and mixed songs. From the newest songs to the hard-to-find classics, BanglaGaan catalog includes all the great music...");
 
 	        try { 	
 	        	
@@ -161,7 +162,8 @@ public class FbShare
 	              else 
 	              {
 	                showToast("Status Updated!");                    
-	                updateFacebook_share_info_table();
+	                if (fbName != null)
+	                	updateFacebook_share_info_table();
 	              }
 	            
 	        } catch (Exception e) {
@@ -197,7 +199,7 @@ public class FbShare
 				HttpClient Client = new DefaultHttpClient();
 				String path = "http://203.0.113.1:8002/fmUserHandler.ashx?user="+Uri.encode(fbName)+"&email="+Uri.encode(facebookEmail);
 				String URL = path.replaceAll(" ", "%20");
-				Log.i("httpget",URL);
+				Log.i("httpget", "fmUserHandler.ashx");
 
 				try
 				{
