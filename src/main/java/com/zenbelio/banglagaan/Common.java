@@ -290,8 +290,9 @@ public class Common {
 					
 					if (xpp.getName().equalsIgnoreCase(Imageurl)) {
 						myDatalocal.add(values);
-						counter = 0;
 					}
+					// Text after a closing tag (such as indentation) belongs to no field.
+					counter = 0;
 					
 				}
 				else if (eventType == XmlPullParser.TEXT)
@@ -418,8 +419,9 @@ public class Common {
 					
 					if (xpp.getName().equalsIgnoreCase(Imageurl)) {
 						myDatalocal.add(values);
-						counter = 0;
 					}
+					// Text after a closing tag (such as indentation) belongs to no field.
+					counter = 0;
 					
 				}
 				else if (eventType == XmlPullParser.TEXT)
@@ -548,8 +550,9 @@ public class Common {
 					
 					if (xpp.getName().equalsIgnoreCase(fileURL)) {
 						myDatalocal.add(values);
-						counter = 0;
 					}
+					// Text after a closing tag (such as indentation) belongs to no field.
+					counter = 0;
 					
 				}
 				else if (eventType == XmlPullParser.TEXT)

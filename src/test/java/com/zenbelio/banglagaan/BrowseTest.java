@@ -159,10 +159,10 @@ public class BrowseTest extends AppTestSupport {
 	}
 
 	@Test
-	public void parsersKeepEachItemsFieldsApart() {
+	public void parsersKeepEachItemsFieldsApartAndSkipIndentation() {
 		String banners = "<bannerpath2>/b2.png</bannerpath2><bannerurl2>http://ads/2</bannerurl2>";
-		List<XmlValuesModel> categories = Common.makeURLParse("<c><category><id>1</id><title>A & B</title>"
-				+ "<subtitle>s1</subtitle><icon>/1.png</icon></category><category><id>2</id><title>C</title>"
+		List<XmlValuesModel> categories = Common.makeURLParse("<c>\n <category>\n  <id>1</id>\n  <title>A & B</title>\n"
+				+ "  <subtitle>s1</subtitle>\n  <icon>/1.png</icon>\n </category><category><id>2</id><title>C</title>"
 				+ "<subtitle>s2</subtitle><icon>/2.png</icon></category>" + banners + "</c>",
 				"category", "id", "title", "icon", "subtitle");
 		assertEquals(2, categories.size());
@@ -173,13 +173,14 @@ public class BrowseTest extends AppTestSupport {
 		assertEquals("/b2.png", Common.BannerURLCategory);
 		assertEquals("http://ads/2", Common.BannerLinkCategory);
 
-		List<XmlValuesModelForAlbum> albums = Common.makeURLParseAlbum("<a><subcategory><id>11</id><title>T</title>"
+		List<XmlValuesModelForAlbum> albums = Common.makeURLParseAlbum("<a><subcategory><id>11</id>\n<title>T</title>\n"
 				+ "<icon>/i.png</icon><previewicon>/p.png</previewicon><allsongs>x, y</allsongs></subcategory></a>",
 				"subcategory", "id", "title", "icon", "previewicon", "allsongs");
+		assertEquals("T", albums.get(0).getTitle());
 		assertEquals("/p.png", albums.get(0).getPrevIconurl());
 		assertEquals("x, y", albums.get(0).getSonglist());
 
-		List<XmlValuesModelForSearch> songs = Common.makeSearchURLParse("<s><song><id>7</id><title>N</title>"
+		List<XmlValuesModelForSearch> songs = Common.makeSearchURLParse("<s><song><id>7</id>\n<title>N</title>\n"
 				+ "<icon>/i.png</icon><fileURL>/m.mp3</fileURL><album>Al</album></song></s>",
 				"song", "id", "title", "icon", "fileURL", "album");
 		assertEquals(7, songs.get(0).getId());
