@@ -32,11 +32,13 @@ public class PushUtils {
 		return sharedPrefs.getString(PushConstants.KEY_REGISTRATION_ID, null);
 	}
 
-	private static void submitPushKey(Context context, String regId) {
+	private static void submitPushKey(Context context, String regId) throws Exception {
 		try {
 			HttpUtils.submitDeviceInfo(Utils.getDeviceId(context), regId);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// setRegId keeps the id only once the server has it.
+			throw e;
 		}
 	}
 }

@@ -1,6 +1,8 @@
 package com.google.android.c2dm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +28,11 @@ public class PushUtilsTest {
 		String dev = "dev" + System.nanoTime();
 		shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(dev);
 
+		StandInServer.start(Integer.getInteger("server.port")).stop();
+		assertFalse(PushUtils.setRegId(ctx, "key0"));
+		assertNull(PushUtils.getRegId(ctx));
+
+		StandInServer.start(Integer.getInteger("server.port"));
 		assertTrue(PushUtils.setRegId(ctx, "key1"));
 		assertEquals("key1", PushUtils.getRegId(ctx));
 		assertTrue(StandInServer.requests().contains("/push_server?c=sdi&ai=" + dev + "&ck=key1"));
