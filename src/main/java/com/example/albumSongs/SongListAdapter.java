@@ -284,10 +284,8 @@ public class SongListAdapter extends ArrayAdapter<String> {
 							DocumentTag = "";
 
 					} else if (eventType == XmlPullParser.END_TAG) {
-						// Only closing userdetail clears the key. Text after any other closing tag
-						// still goes to the last field selected.
-						if (xpp.getName().equalsIgnoreCase("userdetail"))
-							DocumentTag = "";
+						// Any closing tag clears the key, so the white space after it is ignored.
+						DocumentTag = "";
 
 					} else if (eventType == XmlPullParser.TEXT) {
 						// Each TEXT event replaces the field, so text split across several events

@@ -255,8 +255,8 @@ public class MusicListAdapter extends ArrayAdapter<String> {
 
 	/**
 	 * A start tag sets level: title, album, category, filesize and duration map to 1 through 5.
-	 * Any other tag sets 6, so its text is ignored. Text events are stored in the field for the
-	 * current level.
+	 * Any other tag sets 6, so its text is ignored, and a closing tag sets 0. Text events are stored
+	 * in the field for the current level.
 	 */
 	public int setSongdetails(String xmldata) {
 
@@ -290,10 +290,8 @@ public class MusicListAdapter extends ArrayAdapter<String> {
 			    		level = 6;
 			    			    		    	
 			    } else if(eventType == XmlPullParser.END_TAG) {
-			       	 if(xpp.getName().equalsIgnoreCase("userdetail")) {	
-			       		 // Closing userdetail resets level to 0, so text after it is ignored.
-			       		 level= 0;
-			    	 }
+			       	 // Any closing tag resets level to 0, so the white space after it is ignored.
+			       	 level= 0;
 			    } else if(eventType == XmlPullParser.TEXT) {
 			    	 if(level == 1){
 			    		 songname = xpp.getText();

@@ -237,9 +237,7 @@ public class SearchListAdapter extends ArrayAdapter<String> {
 						counter = 6;
 				} else if (eventType == XmlPullParser.END_TAG) {
 
-					if (xpp.getName().equalsIgnoreCase("userdetail")) {
-						counter = 0;
-					}
+					counter = 0;
 				} else if (eventType == XmlPullParser.TEXT) {
 					if (counter == 1)
 						songname = xpp.getText();

@@ -13,10 +13,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.albumSongs.SongListAdapter;
+import com.example.playlist.MusicListAdapter;
+import com.example.search.SearchListAdapter;
 import com.example.xml.XmlValuesModel;
 import com.example.xml.XmlValuesModelForAlbum;
 import com.example.xml.XmlValuesModelForSearch;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
 
@@ -104,6 +109,24 @@ public class BrowseTest extends AppTestSupport {
 		assertEquals("Folk", text(details.getWindow().getDecorView(), R.id.category));
 		assertEquals("3.2 MB", text(details.getWindow().getDecorView(), R.id.songsize));
 		assertEquals("4.35 min", text(details.getWindow().getDecorView(), R.id.songduration));
+	}
+
+	@Test
+	public void detailsParsersSkipWhiteSpaceBetweenTags() {
+		String reply = "<userdetail>\n  <title>T</title>\n  <album>A</album>\n  <category>C</category>\n"
+				+ "  <filesize>3.2</filesize>\n  <duration>4:35</duration>\n</userdetail>\n";
+		MusicListAdapter playlist = new MusicListAdapter(main, R.layout.list_item, new String[0]);
+		SearchListAdapter found = new SearchListAdapter(main, R.layout.list_item, new String[0]);
+		SongListAdapter songs = new SongListAdapter(main, R.layout.list_item_song, new String[0]);
+		playlist.setSongdetails(reply);
+		found.setSongdetails(reply);
+		songs.setSongdetails(reply);
+		for (Object adapter : Arrays.asList(playlist, found, songs)) {
+			for (String field : new String[] { "songname=T", "albumname=A", "categoryname=C", "songsize=3.2", "songduration=4:35" }) {
+				String[] nameValue = field.split("=");
+				assertEquals(field, nameValue[1], ReflectionHelpers.getField(adapter, nameValue[0]));
+			}
+		}
 	}
 
 	@Test
