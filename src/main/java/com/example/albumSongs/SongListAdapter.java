@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenbelio.banglagaan.Common;
 import com.zenbelio.banglagaan.MainActivity;
@@ -177,8 +178,7 @@ public class SongListAdapter extends ArrayAdapter<String> {
 									HttpGet httpget = new HttpGet(URL);
 									ResponseHandler<String> responseHandler = new BasicResponseHandler();
 									// BasicResponseHandler throws on status 300 or above. That and
-									// any network error land in the catch, leaving the detail
-									// fields unchanged.
+									// any network error land in the catch, which returns null.
 									String SetServerString = Client.execute(httpget,
 											responseHandler);
 									setSongdetails(SetServerString);
@@ -186,17 +186,21 @@ public class SongListAdapter extends ArrayAdapter<String> {
 
 								} catch (Exception ex) {
 									Log.e("common", "Server response: fail");
+									return null;
 								}
-								// The result is ignored, and onPostExecute shows the dialog even
-								// after a failure.
+								// onPostExecute shows the dialog unless the request failed.
 								return "";
 							}
 
 							@Override
 							protected void onPostExecute(String res) {
-								// This runs on the UI thread and shows whatever the detail fields
-								// hold, which can be the previous song's values or empty strings.
+								// This runs on the UI thread and shows what the detail fields
+								// hold; after a failed request it tells so instead.
 								progressDialog.dismiss();
+								if (res == null) {
+									Toast.makeText(context, "The song details could not be loaded..", Toast.LENGTH_LONG).show();
+									return;
+								}
 								 View iView = LayoutInflater.from(context)
 								            .inflate(R.layout.song_details, null);
 								 final TextView songnames = (TextView)iView.findViewById(R.id.songtitle);

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.db.PlaylistDBController;
 import com.zenbelio.banglagaan.Common;
@@ -194,15 +195,15 @@ public class MusicListAdapter extends ArrayAdapter<String> {
 
 							HttpGet httpget = new HttpGet(URL);
 							ResponseHandler<String> responseHandler = new BasicResponseHandler();
-							// BasicResponseHandler throws on a non-2xx status. The failure is only
-							// logged, and the dialog still opens with the fields' existing values.
+							// BasicResponseHandler throws on a non-2xx status. The failure is
+							// logged, and null tells onPostExecute not to open the dialog.
 							String SetServerString = Client.execute(httpget, responseHandler);								
 							setSongdetails(SetServerString);
 
 						} catch (Exception e) {
 							Log.e("common", "Server response: fail");
+							return null;
 						}
-						// onPostExecute does not use the return value.
 						return "";
 					}
 					
@@ -210,6 +211,10 @@ public class MusicListAdapter extends ArrayAdapter<String> {
 					protected void onPostExecute(String result) {
 						// Runs on the main thread whether or not the request succeeded.
 						progressDialog.dismiss();
+						if (result == null) {
+							Toast.makeText(context, "The song details could not be loaded..", Toast.LENGTH_LONG).show();
+							return;
+						}
 						View iView = LayoutInflater.from(context).inflate(R.layout.song_details,  null);
 
             			TextView title = (TextView) iView.findViewById(R.id.songtitle);                		

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenbelio.banglagaan.Common;
 import com.zenbelio.banglagaan.MainActivity;
@@ -153,6 +154,7 @@ public class SearchListAdapter extends ArrayAdapter<String> {
 									setSongdetails(SetServerString);
 								} catch (Exception ex) {
 									Log.e("common", "Server response: fail");
+									return null;
 								}
 								return "";
 							}
@@ -160,6 +162,10 @@ public class SearchListAdapter extends ArrayAdapter<String> {
 							@Override
 							protected void onPostExecute(String result) {
 								progressDialog.dismiss();
+								if (result == null) {
+									Toast.makeText(context, "The song details could not be loaded..", Toast.LENGTH_LONG).show();
+									return;
+								}
 								LayoutInflater pInflater = LayoutInflater
 										.from(context);
 								final View pView = pInflater.inflate(

@@ -3,6 +3,7 @@ package com.zenbelio.banglagaan;
 import static com.zenbelio.banglagaan.AppTestSupport.currentTab;
 import static com.zenbelio.banglagaan.AppTestSupport.loadedList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
@@ -126,6 +128,21 @@ public class BrowseTest extends AppTestSupport {
 				String[] nameValue = field.split("=");
 				assertEquals(field, nameValue[1], ReflectionHelpers.getField(adapter, nameValue[0]));
 			}
+		}
+	}
+
+	@Test
+	public void failedDetailsRequestIsToldNotShownAsDetails() {
+		Common.searchtext = "thunder";
+		View row = row(loadedList(open(MusicSearchActivity.class, null), R.id.listViewSearch), 0);
+		Common.url = "http://127.0.0.1:1";
+		try {
+			row.findViewById(R.id.imageViewDetails).performClick();
+			AppTestSupport.until(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("The song details could not be loaded..", ShadowToast.getTextOfLatestToast());
+			assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		} finally {
+			Common.url = System.getProperty("server.url");
 		}
 	}
 
