@@ -192,5 +192,14 @@ public class AlbumActivity extends Activity  {
 		performBackgroundTask.execute();
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A task that ends later then finds its dialog dismissed and leaves the dead window alone.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 	
 }

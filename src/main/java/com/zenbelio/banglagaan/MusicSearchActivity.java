@@ -288,6 +288,16 @@ public class MusicSearchActivity extends Activity implements View.OnClickListene
 	}
 	
 	@Override
+	protected void onDestroy() {
+		// A task that ends later then finds its dialog dismissed and leaves the dead window alone.
+		if(progressDialog != null)
+		{
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onBackPressed() {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -380,6 +380,14 @@ public class SongsActivity extends Activity implements PlayerListener,View.OnCli
 
 
 
+@Override
+protected void onDestroy() {
+    // A task that ends later then finds its dialog dismissed and leaves the dead window alone.
+    if(progressDialog!=null)
+        progressDialog.dismiss();
+    super.onDestroy();
+}
+
 /**
  * Required by PlayerListener; players started here pass MusicOptionActivity.context as listener,
  * so these stay empty.
