@@ -46,8 +46,8 @@ public class SongListAdapter extends ArrayAdapter<String> {
 	ImageView imageViewNext;
 	ImageView details;
 	/**
-	 * One field shared by every row. It is set on each details click and read later by the
-	 * background request.
+	 * One field shared by every row. It is set on each details click and handed to that click's
+	 * request as it starts.
 	 */
 	int fileID;
 	
@@ -144,8 +144,8 @@ public class SongListAdapter extends ArrayAdapter<String> {
 
 				@Override
 				public void onClick(View arg0) {
-					// The song's category_Id is sent as the file parameter. It is stored in the
-					// shared field so doInBackground can read it.
+					// The song's category_Id is sent as the file parameter. It is handed to
+					// doInBackground as its argument, so a later click cannot change it.
 					fileID=SongListModel.getInstance().GetbyId(id).category_Id;
 					
 					 new AsyncTask<String, String, String>() {
@@ -172,7 +172,7 @@ public class SongListAdapter extends ArrayAdapter<String> {
 								// Query values are appended as they are: fileID 42 gives
 								// "/Handler1.ashx?mobile=" + number + "&file=42".
 								String URL = Common.url + "/Handler1.ashx?mobile="+Common.mobileNumber+"&file="
-										+ String.valueOf(fileID);
+										+ arg0[0];
 								try {
 									
 									HttpGet httpget = new HttpGet(URL);
@@ -187,6 +187,8 @@ public class SongListAdapter extends ArrayAdapter<String> {
 								} catch (Exception ex) {
 									Log.e("common", "Server response: fail");
 									return null;
+								} finally {
+									Client.getConnectionManager().shutdown();
 								}
 								// onPostExecute shows the dialog unless the request failed.
 								return "";
@@ -242,7 +244,7 @@ public class SongListAdapter extends ArrayAdapter<String> {
 								            .create();
 								 dlg.show();
 							}
-						}.execute();
+						}.execute(String.valueOf(fileID));
 					}
 			});
 		}

@@ -169,7 +169,8 @@ public class MusicListAdapter extends ArrayAdapter<String> {
 		details.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View arg0) {
-				// Read at click time, so the request uses the id of the row that was tapped.
+				// Read at click time and handed to the request, so it uses the id of the row that
+				// was tapped.
 				fileID = MusicListModel.getInstance().GetbyId(id).file_id;
 				AsyncTask<String, String, String> tasksubscriberStatus = new AsyncTask<String, String, String>() {
 					@Override
@@ -189,7 +190,7 @@ public class MusicListAdapter extends ArrayAdapter<String> {
 						String URL = Common.url
 								+ "/Handler1.ashx?mobile="
 								+ Common.mobileNumber + "&file="
-								+ String.valueOf(fileID);
+								+ arg0[0];
 
 						try {
 
@@ -203,6 +204,8 @@ public class MusicListAdapter extends ArrayAdapter<String> {
 						} catch (Exception e) {
 							Log.e("common", "Server response: fail");
 							return null;
+						} finally {
+							Client.getConnectionManager().shutdown();
 						}
 						return "";
 					}
@@ -251,7 +254,7 @@ public class MusicListAdapter extends ArrayAdapter<String> {
 						dlg.show();
 					}
 				};
-				tasksubscriberStatus.execute();			
+				tasksubscriberStatus.execute(String.valueOf(fileID));			
 			}
 		});	
 	

@@ -144,7 +144,7 @@ public class SearchListAdapter extends ArrayAdapter<String> {
 								String URL = Common.url
 										+ "/Handler1.ashx?mobile="
 										+ Common.mobileNumber + "&file="
-										+ String.valueOf(fileID);
+										+ arg0[0];
 								try {
 									HttpGet httpget = new HttpGet(URL);
 									// Create ResponseHandler
@@ -155,6 +155,8 @@ public class SearchListAdapter extends ArrayAdapter<String> {
 								} catch (Exception ex) {
 									Log.e("common", "Server response: fail");
 									return null;
+								} finally {
+									Client.getConnectionManager().shutdown();
 								}
 								return "";
 							}
@@ -206,7 +208,7 @@ public class SearchListAdapter extends ArrayAdapter<String> {
 								dlg.show();
 
 							}
-						}.execute();
+						}.execute(String.valueOf(fileID));
 
 			}
 		});

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.Album.AlbumListAdapter;
 import com.example.Album.AlbumListModel;
@@ -165,15 +166,21 @@ public class AlbumActivity extends Activity  {
 					Common.loadAlbums(myAlbumList);					
 
 				} catch (Exception e) {
+					return null;
+				} finally {
+					Client.getConnectionManager().shutdown();
 				}
-				// Any failure is swallowed and "" is always returned. onPostExecute still runs and
-				// builds the list from whatever AlbumListModel holds.
+				// A failure returns null. onPostExecute then says so and still builds the list from
+				// whatever AlbumListModel holds.
 				return "";
 			}
 
 			protected void onPostExecute(String Result) {
 
 				progressDialog.dismiss();
+				if (Result == null) {
+					Toast.makeText(context, "The album list could not be loaded..", Toast.LENGTH_LONG).show();
+				}
 				// LoadModel must run before ids is sized from Items.size().
 				AlbumListModel.getInstance().LoadModel();
 				// One id per item, 1-based: three albums give {"1","2","3"}, which the adapter

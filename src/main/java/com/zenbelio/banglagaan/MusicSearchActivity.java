@@ -164,6 +164,7 @@ public class MusicSearchActivity extends Activity implements View.OnClickListene
 				{
 					cursorfound=0;
 				}
+				cr.close();
 				
 				if(cursorfound==0)
 				{
@@ -264,6 +265,11 @@ public class MusicSearchActivity extends Activity implements View.OnClickListene
 				catch(Exception e)
 				{
 					Log.e("rab", "Server response: fail");
+					return null;
+				}
+				finally
+				{
+					Client.getConnectionManager().shutdown();
 				}
 				return "";
 			}
@@ -272,6 +278,10 @@ public class MusicSearchActivity extends Activity implements View.OnClickListene
 			{
 				
 				progressDialog.dismiss();
+				if(result == null)
+				{
+					Toast.makeText(MusicSearchActivity.this.context, "The search could not be done..", Toast.LENGTH_LONG).show();
+				}
 				SearchListModel.getInstance().LoadModel();
 				ids = new String[SearchListModel.getInstance().Items.size()];
 				for (int i = 0; i < ids.length; i++) {

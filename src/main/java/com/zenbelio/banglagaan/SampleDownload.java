@@ -160,6 +160,7 @@ private static SampleDownload parent;
                }
               
                fileOutput.close();
+               inputStream.close();
                runOnUiThread(new Runnable() {
                    public void run() {
                 

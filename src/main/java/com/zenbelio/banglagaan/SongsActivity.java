@@ -204,6 +204,7 @@ public class SongsActivity extends Activity implements PlayerListener,View.OnCli
              {
                  bar = false;
              }       
+             cr.close();
              if(bar==false)
                  statusMessage = "already added to playlist";
              else
@@ -299,6 +300,7 @@ public class SongsActivity extends Activity implements PlayerListener,View.OnCli
                  {
                      bar = false;
                  }       
+                 cr.close();
                  if(bar)
                  {
                      PlaylistDBController.getInstance(getApplicationContext()).createPlaylist(SongListModel.getInstance().GetbyId(i).category_Id, 
@@ -353,6 +355,9 @@ public class SongsActivity extends Activity implements PlayerListener,View.OnCli
                                                            
               }catch(Exception e){  
                   Log.e("rab", "Server response: fail");  
+                  return null;
+              }finally{
+                  Client.getConnectionManager().shutdown();
               } 
 
                  return "";
@@ -361,6 +366,8 @@ public class SongsActivity extends Activity implements PlayerListener,View.OnCli
              @Override
              protected void onPostExecute(String result) {
                  progressDialog.dismiss();
+                 if(result == null)
+                     Toast.makeText(context, "The songs list could not be loaded..", Toast.LENGTH_LONG).show();
                  SongListModel.getInstance().LoadModel();
                  
                  
