@@ -152,22 +152,26 @@ public class Utils {
 		byte[] buffer = new byte[length];
 
 		int totalSkipped = 0;
+		int skipped;
 
-		// skipBytes may skip fewer bytes than asked, so the count is summed until offset is
-		// reached.
-		if (offset > 0)
-			do {
-				totalSkipped += dis.skipBytes(offset - totalSkipped);
-			} while (totalSkipped < offset);
+		try {
+			// skipBytes may skip fewer bytes than asked, so the count is summed until offset is
+			// reached. It skips nothing only at the end of the input, where readFully then throws.
+			if (offset > 0)
+				do {
+					skipped = dis.skipBytes(offset - totalSkipped);
+					totalSkipped += skipped;
+				} while (skipped > 0 && totalSkipped < offset);
 
 			dis.readFully(buffer);
 			os.write(buffer);
-
-			// Both input streams are closed after a successful copy. The output stream is left to
-			// the caller.
+		} finally {
+			// Both input streams are closed, also when the copy fails. The output stream is left
+			// to the caller.
 			dis.close();
 			is.close();
 		}
+	}
 	
 
 }

@@ -13,6 +13,7 @@ import com.zenbelio.banglagaan.AppTestSupport;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.StringReader;
 import java.net.InetSocketAddress;
@@ -20,7 +21,10 @@ import java.nio.file.Files;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -176,6 +180,15 @@ public class LibraryTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Utils.copy(new ByteArrayInputStream("abcdefgh".getBytes()), out, 2, 3);
 		assertEquals("cde", out.toString());
+		FutureTask<Void> pastTheEnd = new FutureTask<>(() -> {
+			Utils.copy(new ByteArrayInputStream("ab".getBytes()), out, 5, 1);
+			return null;
+		});
+		Thread copying = new Thread(pastTheEnd);
+		copying.setDaemon(true);
+		copying.start();
+		ExecutionException failed = assertThrows(ExecutionException.class, () -> pastTheEnd.get(5, TimeUnit.SECONDS));
+		assertTrue(failed.getCause() instanceof EOFException);
 
 		File dir = new File(Utils.ROOT, "islamconnect");
 		File[] old = dir.listFiles();
