@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 
 public class SMRecorder {
 	private static final int MAX_FILE_STREAMING = 50000;
@@ -19,10 +20,10 @@ public class SMRecorder {
 	private PlayerManager playerManager;
 	private MediaPlayer activePlayer;
 	private StreamProvider streamProvider;
-	private boolean isStoppedDownloading;
+	private volatile boolean isStoppedDownloading;
 	private boolean isCompletedDownloading;
 	private boolean hasCrossedMinLimit;
-	private boolean isPausedCalled;
+	private volatile boolean isPausedCalled;
 	private boolean isRealised;
 
 	private int alreadyPlayed;
@@ -61,6 +62,7 @@ public class SMRecorder {
 	}
 
 	private void dap(String urlStrig) {
+		InputStream is = null;
 		try {
 			if (playerListener != null) {
 				playerListener.notEnoughData();
@@ -88,16 +90,17 @@ public class SMRecorder {
 
 			String s = urlStrig.replace(" ", "%20");
 			URL url = new URL(s);
-			int minCrossingLimit = Math.min(url.openConnection()
-					.getContentLength(), MIN_DOWNLOAD_BEFORE_START);
-			InputStream is = url.openStream();
+			URLConnection connection = url.openConnection();
+			int minCrossingLimit = Math.min(connection.getContentLength(),
+					MIN_DOWNLOAD_BEFORE_START);
+			is = connection.getInputStream();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 			// buffer the stream into chunk files, flushing a chunk once it is
-			// full and the current player is close to its end
+			// full and the current player is close to its end or paused
 			while ((read = is.read(buffer)) != -1) {
 				if ((curBuff + read) > fileSize
-						&& getRemainingtime() < (MIN_DOWNLOAD_BEFORE_START / 1000 - 50)) {
+						&& (isPausedCalled || getRemainingtime() < (MIN_DOWNLOAD_BEFORE_START / 1000 - 50))) {
 					FileOutputStream fos = streamProvider.getFileOutputStream();
 					byte[] fileBuffer = baos.toByteArray();
 					Log.i("DREG", "FILE_SIZE" + fileBuffer.length);
@@ -132,6 +135,13 @@ public class SMRecorder {
 			is.close();
 			isCompletedDownloading = true;
 		} catch (Exception e) {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (Exception closing) {
+				closing.printStackTrace();
+			}
 			playerListener.errorOccured(e);
 			e.printStackTrace();
 		}
@@ -389,9 +399,16 @@ public class SMRecorder {
 						}
 					});
 					mp.setDataSource(fis.getFD());
+					// the player keeps its own copy of the descriptor
+					fis.close();
 					mp.prepare();
 				}
 			} catch (Exception e) {
+				// a chunk that can't be prepared gives no player
+				if (mp != null) {
+					mp.release();
+					mp = null;
+				}
 				e.printStackTrace();
 			}
 

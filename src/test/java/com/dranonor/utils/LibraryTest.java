@@ -19,12 +19,15 @@ import java.io.StringReader;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.*;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -45,6 +48,8 @@ import server.StandInServer;
 public class LibraryTest {
 	// bodies served by path on 127.0.0.1; any other path answers 404
 	private static final Map<String, byte[]> BODIES = new ConcurrentHashMap<>();
+	// parts of the endless /live stream, sent as they come; an empty one ends it
+	private static final BlockingQueue<byte[]> LIVE = new LinkedBlockingQueue<>();
 	private static String base;
 	private Context ctx;
 
@@ -57,6 +62,17 @@ public class LibraryTest {
 			byte[] b = BODIES.get(ex.getRequestURI().getPath());
 			ex.sendResponseHeaders(b == null ? 404 : 200, b == null ? -1 : b.length);
 			if (b != null) ex.getResponseBody().write(b);
+			ex.close();
+		});
+		http.createContext("/live", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			try {
+				for (byte[] b; (b = LIVE.take()).length > 0;) {
+					ex.getResponseBody().write(b);
+					ex.getResponseBody().flush();
+				}
+			} catch (InterruptedException e) {
+			}
 			ex.close();
 		});
 		http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -153,6 +169,39 @@ public class LibraryTest {
 		assertEquals(State.END, shadowOf(p2).getState());
 		byte[] recorded = Files.readAllBytes(new File(Utils.ROOT, "islamconnect/recorded.mp3").toPath());
 		assertArrayEquals(Arrays.copyOfRange(body, (int) (len[0] / 4), (int) (len[0] + len[1] + len[2] / 2)), recorded);
+	}
+
+	@Test
+	public void recorderSkipsAChunkThePlayerCannotPrepare() {
+		AtomicInteger chunks = new AtomicInteger();
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> chunks.getAndIncrement() == 0 ? null : new ShadowMediaPlayer.MediaInfo(1000, 0));
+		BODIES.put("/cut.mp3", new byte[700000]);
+		List<String> events = new CopyOnWriteArrayList<>();
+		SMRecorder rec = new SMRecorder(ctx, listener(events));
+		rec.downloadAndPlay(base + "/cut.mp3");
+		AppTestSupport.until(() -> !events.isEmpty());
+		assertEquals(Arrays.asList("started"), events);
+		assertEquals(State.STARTED, shadowOf(ReflectionHelpers.<MediaPlayer>getField(rec, "activePlayer")).getState());
+	}
+
+	@Test
+	public void pausedRecorderKeepsWritingChunksOfALiveStream() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		File second = new File(ctx.getCacheDir(), "media1.mp3");
+		second.delete();
+		List<String> events = new CopyOnWriteArrayList<>();
+		SMRecorder rec = new SMRecorder(ctx, listener(events));
+		rec.downloadAndPlay(base + "/live");
+		LIVE.put(new byte[60000]);
+		AppTestSupport.until(() -> events.contains("started"));
+		rec.pause();
+		LIVE.put(new byte[100000]);
+		try {
+			AppTestSupport.until(second::exists);
+		} finally {
+			LIVE.put(new byte[0]);
+			rec.stopAll();
+		}
 	}
 
 	@Test
