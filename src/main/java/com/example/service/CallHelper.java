@@ -38,23 +38,29 @@ public class CallHelper {
 	}
 
 	private class CallStateListener extends PhoneStateListener {
+		// Set when a call paused the music, so idle resumes only what a call paused.
+		private boolean pausedForCall;
+
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
 			switch (state) {
 
 			case TelephonyManager.CALL_STATE_IDLE:
 				if (MusicOptionActivity.smPlayer != null
-						&& Common.isPlaying == 0) {
+						&& Common.isPlaying == 0 && pausedForCall) {
 					MusicOptionActivity.smPlayer.play();
 					Common.isPlaying = 1;
 				}
+				pausedForCall = false;
 
 				break;
 			case TelephonyManager.CALL_STATE_RINGING:
+			case TelephonyManager.CALL_STATE_OFFHOOK:
 				if (MusicOptionActivity.smPlayer != null
 						&& Common.isPlaying == 1) {
 					MusicOptionActivity.smPlayer.pause();
 					Common.isPlaying = 0;
+					pausedForCall = true;
 				}
 				break;
 			}

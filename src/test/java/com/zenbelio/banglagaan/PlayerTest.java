@@ -177,4 +177,20 @@ public class PlayerTest extends AppTestSupport {
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
 		until(() -> plays("/media/song103.mp3"));
 	}
+
+	@Test
+	public void outgoingCallPausesAndIdleKeepsTheUsersPause() {
+		tap(0, "/media/song103.mp3");
+		TelephonyManager phone = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
+
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "");
+		until(() -> player().getState() == ShadowMediaPlayer.State.PAUSED);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+		until(() -> plays("/media/song103.mp3"));
+
+		press(R.id.button_play);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+		PlaylistTest.settle();
+		assertEquals(ShadowMediaPlayer.State.PAUSED, player().getState());
+	}
 }
