@@ -57,6 +57,8 @@ public class SMPlayer {
 
 	public void startPlaying(String data) {
 		try {
+			// A release() before this start stopped the earlier player only.
+			isStopped = false;
 			mediaPlayer = new MediaPlayer();
 
 			// Attaching listener.

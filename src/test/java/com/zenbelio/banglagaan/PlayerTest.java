@@ -90,6 +90,15 @@ public class PlayerTest extends AppTestSupport {
 	}
 
 	@Test
+	public void releasedPlayerStartsAnotherSong() {
+		tap(0, "/media/song103.mp3");
+		SMPlayer smPlayer = MusicOptionActivity.smPlayer;
+		smPlayer.release();
+		smPlayer.startPlaying(Common.url + "/media/song102.mp3");
+		assertTrue(plays("/media/song102.mp3"));
+	}
+
+	@Test
 	public void nextAndPreviousStopAtTheEnds() {
 		tap(0, "/media/song103.mp3");
 		press(R.id.button_prev);
