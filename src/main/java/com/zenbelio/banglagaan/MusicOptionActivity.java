@@ -110,6 +110,7 @@ public class MusicOptionActivity extends Activity implements PlayerListener, Run
 		private boolean isActive;
 		private boolean isPlaying;
 		private int recordingStartPosition;
+		private Thread redraw;
 		FbShare mFbShare;
 		private static final String FACEBOOK_APPID = "YOUR_FACEBOOK_APP_ID";
 		private static final String FACEBOOK_PERMISSION = "publish_stream";
@@ -134,7 +135,8 @@ public class MusicOptionActivity extends Activity implements PlayerListener, Run
 			startProgress();
 			loadPlaylist();
 			// Starts this activity's run() loop, which keeps the title and times redrawn.
-			new Thread(this).start();
+			redraw = new Thread(this);
+			redraw.start();
 			
 			WebImageView image = (WebImageView)findViewById(R.id.imageViewBannerPlayer);
 			image.setImageUrl(Common.url+Common.BannerURLPlaylist);
@@ -299,23 +301,22 @@ public class MusicOptionActivity extends Activity implements PlayerListener, Run
 		
 		/**
 		 * Releases the shared player on a separate thread so the caller does not wait for it.
-		 * smPlayer is checked again inside because it may change before the thread runs.
+		 * smPlayer is cleared at once, so the thread releases only the player it was started for,
+		 * never one that startPlayer builds meanwhile.
 		 */
 		public static void resetAll()
 		{
 			 if( smPlayer != null )
 				{
+					final SMPlayer oldPlayer = smPlayer;
+					smPlayer = null;
 					new Thread()
 					{
 						public void run()
 						{
 							try
 							{
-								if( smPlayer != null )
-								{
-									  smPlayer.release();
-									  smPlayer = null;
-								}
+								oldPlayer.release();
 
 							}
 							catch( Exception ex )
@@ -338,7 +339,7 @@ public class MusicOptionActivity extends Activity implements PlayerListener, Run
 			 new AsyncTask<String, String, String>() 
 			  {
 					// Set by the inner player thread and polled by doInBackground. The loop ends
-					// when the player call returns or when isActive goes false.
+					// when the player call returns or throws, or when isActive goes false at destroy.
 					boolean returnedFromMethod = false;
 					
 					protected void onPreExecute() 
@@ -387,6 +388,7 @@ public class MusicOptionActivity extends Activity implements PlayerListener, Run
 							}
 							catch (Exception e) 
 							{
+								returnedFromMethod = true;
 								e.printStackTrace();
 							}
 						}
@@ -590,7 +592,8 @@ public class MusicOptionActivity extends Activity implements PlayerListener, Run
 					
 				else{
 					 playPause.setImageResource(R.drawable.play);
-					 smPlayer.pause();
+					 if( smPlayer != null )
+						 smPlayer.pause();
 					 Common.isPlaying = 0;
 				}
 					
@@ -710,9 +713,10 @@ public class MusicOptionActivity extends Activity implements PlayerListener, Run
 						       dlg.show();
 					 
 						  }else{
-				 // ids is resized to the model. GetbyId takes index+1 because model ids are
-				 // 1-based. totalDownloadFiles holds the last index, e.g. 2 for three songs.
-				 ids = new String[MusicListModel.getInstance().Items.size()];
+				 // A local ids sized to the model, so the rows' shared ids stay. GetbyId takes index+1
+				 // because model ids are 1-based. totalDownloadFiles holds the last index, e.g. 2 for
+				 // three songs.
+				 String[] ids = new String[MusicListModel.getInstance().Items.size()];
 				 Common.downloadFileList.clear();
 				 Common.downloadFileNameList.clear();
 				 if(ids.length > 0){
@@ -887,7 +891,7 @@ public class MusicOptionActivity extends Activity implements PlayerListener, Run
             MenuItem infoBtn3 = menu.add(2, 1002, 0, "Status");
             infoBtn3.setIcon(R.drawable.share3);
            MenuItem  facebookLogoutBtn = menu.add(2, 1003, 0, "Logout Facebook");
-           infoBtn3.setIcon(R.drawable.share3);
+           facebookLogoutBtn.setIcon(R.drawable.share3);
 		
 				  
             return true;
@@ -938,6 +942,8 @@ public class MusicOptionActivity extends Activity implements PlayerListener, Run
 		protected void onDestroy()
 		{
 			super.onDestroy();
+			redraw.interrupt();
+			isActive = false;
 		    try
 		    {
 		    	ImageLoader.clearCache();
@@ -987,6 +993,7 @@ public class MusicOptionActivity extends Activity implements PlayerListener, Run
 			          }
 			          
 			          params.putString("caption", "Online Bangla Music Store" );
+			          if(!params.containsKey("description"))
 			          params.putString("description", "Listen to all your favorite Bangladeshi music, free, with BanglaGaan music app. BanglaGaan is a simple, beautiful, and 100% free way to search, discover, and listen to over thousands of Bangladeshi Bands, Solo and mixed songs. From the newest songs to the hard-to-find classics, BanglaGaan catalog includes all the great music...");
 			      
 			          
@@ -1148,7 +1155,7 @@ public class MusicOptionActivity extends Activity implements PlayerListener, Run
 			};
 			  /**
 			   * Started from onCreate. It asks for a UI redraw every 500 ms until the sleep is
-			   * interrupted.
+			   * interrupted, which onDestroy does.
 			   */
 			  public void run()
 			  {

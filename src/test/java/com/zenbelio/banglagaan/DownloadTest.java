@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.ListView;
 
+import com.example.playlist.MusicListItem;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -107,5 +109,18 @@ public class DownloadTest extends AppTestSupport {
 
 		play.findViewById(R.id.downloadPlaylist).performClick();
 		assertEquals(Arrays.asList("song104.mp3", "song105.mp3"), downloadAll(play, 2));
+	}
+
+	@Test
+	public void shuffleAfterDownloadAllShowsAndPlaysThePlaylistRows() {
+		MusicOptionActivity play = PlaylistTest.playTabAfterAddAll(PlaylistTest.albumTabs(main));
+		play.findViewById(R.id.downloadPlaylist).performClick();
+		play.findViewById(R.id.resuffle).performClick();
+
+		ListView list = (ListView) play.findViewById(R.id.listView);
+		MusicListItem first = Common.ItemsPlaylist.get(Common.map.get(0));
+		assertEquals(first.Name, BrowseTest.text(row(list, 0), R.id.textView));
+		list.performItemClick(null, 0, 0);
+		until(() -> PlaylistTest.plays(first.songurl.substring(Common.url.length())));
 	}
 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -18,8 +19,10 @@ import android.widget.SeekBar;
 import com.example.db.PlaylistDBController;
 import com.example.playlist.MusicListItem;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,12 +93,47 @@ public class PlayerTest extends AppTestSupport {
 	}
 
 	@Test
+	public void pauseWhileTheSongLoadsSwitchesTheIcon() {
+		CountDownLatch loading = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				loading.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		try {
+			list.performItemClick(null, 0, 0);
+			press(R.id.button_play);
+			assertEquals(R.drawable.play, icon(R.id.button_play));
+		} finally {
+			loading.countDown();
+		}
+		until(() -> plays("/media/song103.mp3"));
+	}
+
+	@Test
 	public void releasedPlayerStartsAnotherSong() {
 		tap(0, "/media/song103.mp3");
 		SMPlayer smPlayer = MusicOptionActivity.smPlayer;
 		smPlayer.release();
 		smPlayer.startPlaying(Common.url + "/media/song102.mp3");
 		assertTrue(plays("/media/song102.mp3"));
+	}
+
+	@Test
+	public void showingThePlayTabAgainStopsTheOldRedraw() {
+		long redraws = redrawThreads();
+		TabActivity3 tabs = (TabActivity3) play.getParent();
+		tabs.getTabHost().setCurrentTab(1);
+		PlaylistTest.playTab(tabs);
+		until(() -> redrawThreads() == redraws);
+	}
+
+	/** The running redraw loops of Play tabs. */
+	private static long redrawThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack).anyMatch(
+				f -> f.getClassName().equals(MusicOptionActivity.class.getName()) && f.getMethodName().equals("run"))).count();
 	}
 
 	@Test
