@@ -137,13 +137,14 @@ public class FbShare
 			params.putString("link", "https://play.google.com/store/apps/details?id=com.zenbelio.banglagaan");
 			params.putString("picture", "https://lh3.ggpht.com/9DBTg7UhRMJ_Ja8VHCP2R54X4EkzMM2J-KSkN4kn7Oz3-vsFvCzyUIc_MUCZX32YB1I=w300");
 			params.putString("name", "BanglaGaan");
-			params.putString("description", "Listen to all your favorite Bangladeshi music, free, with BanglaGaan music app. BanglaGaan is a simple, beautiful, and 100% free way to search, discover, and listen to over thousands of Bangladeshi Bands, Solo and mixed songs. From the newest songs to the hard-to-find classics, BanglaGaan catalog includes all the great music...");
 			if(Common.songName.length()>0)
 			{
 				params.putString("description","Now listening to "+ "<b>"+Common.songName+"</b>"+" of "+"<b>"+Common.albumNameinfo+"</b>");
 			}
 			
 			params.putString("caption", "Online Bangla Music Store");
+			if(!params.containsKey("description"))
+			params.putString("description", "Listen to all your favorite Bangladeshi music, free, with BanglaGaan music app. BanglaGaan is a simple, beautiful, and 100% free way to search, discover, and listen to over thousands of Bangladeshi Bands, Solo and mixed songs. From the newest songs to the hard-to-find classics, BanglaGaan catalog includes all the great music...");
 
 	        try { 	
 	        	
