@@ -215,25 +215,16 @@ public class PlayerTest extends AppTestSupport {
 	}
 
 	@Test
-	public void callPausesAndIdleResumes() {
+	public void callsPauseAndIdleResumesOnlyWhatACallPaused() {
 		tap(0, "/media/song103.mp3");
 		TelephonyManager phone = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
 
-		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
-		until(() -> player().getState() == ShadowMediaPlayer.State.PAUSED);
-		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
-		until(() -> plays("/media/song103.mp3"));
-	}
-
-	@Test
-	public void outgoingCallPausesAndIdleKeepsTheUsersPause() {
-		tap(0, "/media/song103.mp3");
-		TelephonyManager phone = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
-
-		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "");
-		until(() -> player().getState() == ShadowMediaPlayer.State.PAUSED);
-		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
-		until(() -> plays("/media/song103.mp3"));
+		for (int call : new int[] { TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK }) {
+			shadowOf(phone).setCallState(call, "5550100");
+			until(() -> player().getState() == ShadowMediaPlayer.State.PAUSED);
+			shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+			until(() -> plays("/media/song103.mp3"));
+		}
 
 		press(R.id.button_play);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
