@@ -128,6 +128,8 @@ public class MainActivity extends Activity {
 					Common.loadCategory(Common.makeURLParse(SetServerString, "category", "id", "title", "icon", "subtitle"));
 				} catch (Exception e) {
 					// A failed request leaves the list as it was.
+				} finally {
+					Client.getConnectionManager().shutdown();
 				}
 				return "";
 			}
