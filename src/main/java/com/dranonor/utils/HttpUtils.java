@@ -173,7 +173,7 @@ public class HttpUtils {
 			if (ret.endsWith(".pls") || ret.endsWith(".ram")) {
 				String resp = HttpUtils.getHttpGetStringResponce(ret);
 				if(resp!=null){
-				String[] urls = getLRLS(resp);
+				String[] urls = getUrls(resp);
 				for (int i = 0; i < urls.length; i++) {
 					ret = urls[i].replace(" ", "%20");
 					Log.i("URL" + i, ret);
@@ -189,7 +189,7 @@ public class HttpUtils {
 		return ret;
 	}
 
-	public static String[] getLRLS(String text) {
+	public static String[] getUrls(String text) {
 		String[] ret;
 		if (text != null) {
 			Pattern p = Pattern

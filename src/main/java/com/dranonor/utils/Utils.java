@@ -53,12 +53,12 @@ public class Utils {
 	public static boolean isDeviceOnline(Context ctx) {
 		ConnectivityManager cm = (ConnectivityManager) ctx
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo i = cm.getActiveNetworkInfo();
-		if (i == null)
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		if (info == null)
 			return false;
-		if (!i.isConnected())
+		if (!info.isConnected())
 			return false;
-		if (!i.isAvailable())
+		if (!info.isAvailable())
 			return false;
 		return true;
 	}
@@ -128,9 +128,9 @@ public class Utils {
 	 * "01:15". Minutes are not capped, so 6000000 ms gives "100:00".
 	 */
 	public static final String getTimeString(int ms) {
-		int tmp = ms / 1000;
-		String seconds = Integer.toString(tmp % 60);
-		String minutes = Integer.toString(tmp / 60);
+		int totalSeconds = ms / 1000;
+		String seconds = Integer.toString(totalSeconds % 60);
+		String minutes = Integer.toString(totalSeconds / 60);
 		if(seconds.length() == 1) {
 			seconds = "0" + seconds;
 		}

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class AlbumListModel {
 	
-	private static AlbumListModel categoryListModel;
+	private static AlbumListModel albumListModel;
 	
 	public ArrayList<AlbumListItem> Items;
 	
@@ -20,11 +20,11 @@ public class AlbumListModel {
 	
 	public static  AlbumListModel getInstance()
 	{
-		if(categoryListModel==null)
+		if(albumListModel==null)
 		{
-			categoryListModel = new AlbumListModel();
+			albumListModel = new AlbumListModel();
 		}
-		return categoryListModel;
+		return albumListModel;
 	}
 	
 	public  void LoadModel()

@@ -143,7 +143,7 @@ public class SongListAdapter extends ArrayAdapter<String> {
 				
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The song's category_Id is sent as the file parameter. It is handed to
 					// doInBackground as its argument, so a later click cannot change it.
 					fileID=SongListModel.getInstance().GetbyId(id).category_Id;
@@ -164,7 +164,7 @@ public class SongListAdapter extends ArrayAdapter<String> {
 							}
 
 							@Override
-							protected String doInBackground(String... arg0) {
+							protected String doInBackground(String... params) {
 								// This is cleared but not refilled here. The response goes
 								// straight to setSongdetails.
 								Common.xmlResponseForService = "";
@@ -172,7 +172,7 @@ public class SongListAdapter extends ArrayAdapter<String> {
 								// Query values are appended as they are: fileID 42 gives
 								// "/Handler1.ashx?mobile=" + number + "&file=42".
 								String URL = Common.url + "/Handler1.ashx?mobile="+Common.mobileNumber+"&file="
-										+ arg0[0];
+										+ params[0];
 								try {
 									
 									HttpGet httpget = new HttpGet(URL);

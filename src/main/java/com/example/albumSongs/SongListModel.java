@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class SongListModel {
 	
-	private static SongListModel categoryListModel;
+	private static SongListModel songListModel;
 	
 	public ArrayList<SongListItem> Items;
 	
@@ -20,11 +20,11 @@ public class SongListModel {
 	
 	public static SongListModel getInstance()
 	{
-		if(categoryListModel==null)
+		if(songListModel==null)
 		{
-			categoryListModel = new SongListModel();
+			songListModel = new SongListModel();
 		}
-		return categoryListModel;
+		return songListModel;
 	}
 	
 	public  void LoadModel()

@@ -115,7 +115,7 @@ public class PlaylistDBController {
 	/**
 	 * get the latest 50 songs from the database
 	 */
-	public Cursor getTopTenPlaylists() {
+	public Cursor getLatestPlaylists() {
 		// This query overload has no limit argument, so the limit is appended to the orderBy text.
 		// It returns up to 50 rows, newest id first.
 		String orderBy = "id DESC LIMIT 50";

@@ -87,7 +87,7 @@ public class MusicListAdapter extends ArrayAdapter<String> {
 			dropPlaylist.setVisibility(View.VISIBLE);
 		
 			dropPlaylist.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View arg0) {	
+				public void onClick(View v) {	
 					// file_id is passed to deleteSong as the songid, so every playlist row with
 					// that songid is removed.
 					final int songid = MusicListModel.getInstance().GetbyId(id).file_id;
@@ -168,11 +168,11 @@ public class MusicListAdapter extends ArrayAdapter<String> {
 		
 		details.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Read at click time and handed to the request, so it uses the id of the row that
 				// was tapped.
 				fileID = MusicListModel.getInstance().GetbyId(id).file_id;
-				AsyncTask<String, String, String> tasksubscriberStatus = new AsyncTask<String, String, String>() {
+				AsyncTask<String, String, String> songDetailsTask = new AsyncTask<String, String, String>() {
 					@Override
 					protected void onPreExecute() {
 						progressDialog = ProgressDialog.show(context, "", "Please wait for song details...",true, true);
@@ -182,7 +182,7 @@ public class MusicListAdapter extends ArrayAdapter<String> {
 					protected void onProgressUpdate(String... values) {
 					}
 
-					protected String doInBackground(String... arg0) {						
+					protected String doInBackground(String... params) {						
 						Common.xmlResponseForService = ""; 
 						HttpClient Client = new DefaultHttpClient();
 						// For example, file 42 requests Common.url + "/Handler1.ashx?mobile=" +
@@ -190,7 +190,7 @@ public class MusicListAdapter extends ArrayAdapter<String> {
 						String URL = Common.url
 								+ "/Handler1.ashx?mobile="
 								+ Common.mobileNumber + "&file="
-								+ arg0[0];
+								+ params[0];
 
 						try {
 
@@ -254,7 +254,7 @@ public class MusicListAdapter extends ArrayAdapter<String> {
 						dlg.show();
 					}
 				};
-				tasksubscriberStatus.execute(String.valueOf(fileID));			
+				songDetailsTask.execute(String.valueOf(fileID));			
 			}
 		});	
 	

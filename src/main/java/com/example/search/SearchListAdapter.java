@@ -118,7 +118,7 @@ public class SearchListAdapter extends ArrayAdapter<String> {
 		details.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				fileID = SearchListModel.getInstance().GetbyId(id).songId;
 				new AsyncTask<String, String, String>() {// async call for
 															// service
@@ -137,14 +137,14 @@ public class SearchListAdapter extends ArrayAdapter<String> {
 							}
 
 							@Override
-							protected String doInBackground(String... arg0) {
+							protected String doInBackground(String... params) {
 
 								Common.xmlResponseForService = "";
 								HttpClient Client = new DefaultHttpClient();
 								String URL = Common.url
 										+ "/Handler1.ashx?mobile="
 										+ Common.mobileNumber + "&file="
-										+ arg0[0];
+										+ params[0];
 								try {
 									HttpGet httpget = new HttpGet(URL);
 									// Create ResponseHandler

@@ -9,13 +9,13 @@ public class SearchListModel {
 
 	}
 
-	private static SearchListModel categoryListModel;
+	private static SearchListModel searchListModel;
 
 	public static SearchListModel getInstance() {
-		if (categoryListModel == null) {
-			categoryListModel = new SearchListModel();
+		if (searchListModel == null) {
+			searchListModel = new SearchListModel();
 		}
-		return categoryListModel;
+		return searchListModel;
 	}
 
 	public ArrayList<SearchListItem> Items;

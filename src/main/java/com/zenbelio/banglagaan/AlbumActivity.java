@@ -90,7 +90,7 @@ public class AlbumActivity extends Activity  {
 	    search.setOnClickListener(new View.OnClickListener() {
             
            @Override
-           public void onClick(View arg0) {
+           public void onClick(View v) {
         	   // Empty search text is ignored. Otherwise the text and the "search" title are
         	   // stored in Common before the switch to tab index 2.
         	   if(searchText.getText().toString().length()>0){
@@ -145,7 +145,7 @@ public class AlbumActivity extends Activity  {
 			}
 
 			@Override
-			protected String doInBackground(String... arg0) {
+			protected String doInBackground(String... params) {
 
 				String SetServerString = "";
 				HttpClient Client = new DefaultHttpClient();

@@ -121,14 +121,14 @@ public class FbShare
 				fbName = json.getString("name");
 				facebookEmail = json.optString("email");
 				Log.i("FbShare", "read the user's name and email");
-			} catch (FacebookError e1) {
-				e1.printStackTrace();
-			} catch (MalformedURLException e1) {
-				e1.printStackTrace();
-			} catch (JSONException e1) {
-				e1.printStackTrace();
-			} catch (IOException e1) {
-				e1.printStackTrace();
+			} catch (FacebookError e) {
+				e.printStackTrace();
+			} catch (MalformedURLException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 
 			params = new Bundle();

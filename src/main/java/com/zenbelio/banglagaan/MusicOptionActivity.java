@@ -837,7 +837,7 @@ public class MusicOptionActivity extends Activity implements PlayerListener, Run
 							String lengthInBytes = "";
 						      try
 						      {
-						    	  Cursor cursor = PlaylistDBController.getInstance(context).getTopTenPlaylists();
+						    	  Cursor cursor = PlaylistDBController.getInstance(context).getLatestPlaylists();
 						   	       Common.loadList(cursor);
 						      }
 						      catch( Exception ex )

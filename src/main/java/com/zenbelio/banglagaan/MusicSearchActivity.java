@@ -157,16 +157,16 @@ public class MusicSearchActivity extends Activity implements View.OnClickListene
 			@Override
 			protected String doInBackground(String... params) {
 				
-				int cursorfound = 1;
+				int notInPlaylist = 1;
 				Cursor cr = PlaylistDBController.getInstance(MusicSearchActivity.this.context).getSong(SearchListModel.getInstance().GetbyId(Integer.parseInt(itemValue)).songId);
 
 				while(cr.moveToNext())
 				{
-					cursorfound=0;
+					notInPlaylist=0;
 				}
 				cr.close();
 				
-				if(cursorfound==0)
+				if(notInPlaylist==0)
 				{
 					statusMessage="already added to playlist";
 				}

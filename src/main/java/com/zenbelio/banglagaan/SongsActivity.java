@@ -100,16 +100,16 @@ public class SongsActivity extends Activity implements PlayerListener,View.OnCli
  private void init(){
  context = this;
  //register play button event
- ImageView iv1 = (ImageView)findViewById(R.id.imageViewPlay);
- iv1.setOnClickListener(this);
+ ImageView imageViewPlay = (ImageView)findViewById(R.id.imageViewPlay);
+ imageViewPlay.setOnClickListener(this);
  
  //register add all button event
- ImageView iv2 = (ImageView)findViewById(R.id.imageViewAdd);
- iv2.setOnClickListener(this);
+ ImageView imageViewAdd = (ImageView)findViewById(R.id.imageViewAdd);
+ imageViewAdd.setOnClickListener(this);
  
  //register download all button event
- ImageView iv3 = (ImageView)findViewById(R.id.imageViewAll);
- iv3.setOnClickListener(this);
+ ImageView imageViewAll = (ImageView)findViewById(R.id.imageViewAll);
+ imageViewAll.setOnClickListener(this);
  
  // The hosting activity must be a TabActivity3 or the cast throws; tab 2 is the one switched to
  // for a search.
@@ -198,14 +198,14 @@ public class SongsActivity extends Activity implements PlayerListener,View.OnCli
 
              Cursor cr = PlaylistDBController.getInstance(context).getSong(SongListModel.getInstance().GetbyId(Integer.parseInt(itemValue)).category_Id);       
              
-             boolean bar = true;
+             boolean notInPlaylist = true;
              // Any row at all for this category_Id means the song is already in the playlist.
              while(cr.moveToNext())
              {
-                 bar = false;
+                 notInPlaylist = false;
              }       
              cr.close();
-             if(bar==false)
+             if(notInPlaylist==false)
                  statusMessage = "already added to playlist";
              else
              {
@@ -295,13 +295,13 @@ public class SongsActivity extends Activity implements PlayerListener,View.OnCli
              for(int i=1;i<ids.length;i++){
                  Cursor cr = PlaylistDBController.getInstance(context).getSong(SongListModel.getInstance().GetbyId(i).category_Id);       
                  
-                 boolean bar = true;
+                 boolean notInPlaylist = true;
                  while(cr.moveToNext())
                  {
-                     bar = false;
+                     notInPlaylist = false;
                  }       
                  cr.close();
-                 if(bar)
+                 if(notInPlaylist)
                  {
                      PlaylistDBController.getInstance(getApplicationContext()).createPlaylist(SongListModel.getInstance().GetbyId(i).category_Id, 
                              SongListModel.getInstance().GetbyId(i).title, 

@@ -121,7 +121,7 @@ public class LibraryTest {
 		assertEquals(base + "/s.mp3", HttpUtils.getProperUrl(base + "/l.ram"));
 		assertEquals("http://h.example/a%20b.mp3", HttpUtils.getProperUrl("http://h.example/a b.mp3"));
 		assertArrayEquals(new String[] { "http://a.example/x.mp3", "ftp://b.example/y", "file://c/z" },
-				HttpUtils.getLRLS("see http://a.example/x.mp3 and ftp://b.example/y, file://c/z."));
+				HttpUtils.getUrls("see http://a.example/x.mp3 and ftp://b.example/y, file://c/z."));
 		assertEquals("{\"a\":1}", HttpUtils.getHttpGetStringResponce(base + "/o.json"));
 		assertEquals(1, HttpUtils.getHttpGetJOSONResponce(base + "/o.json").optInt("a"));
 		assertEquals("y", HttpUtils.getHttpGetJOSONArrayResponce(base + "/a.json").optString(1));
@@ -133,7 +133,7 @@ public class LibraryTest {
 	public void playlistWithNoReachableUrlGivesLastTried() {
 		serve("/dead.pls", "File1=" + base + "/gone1.mp3\nFile2=" + base + "/gone2.mp3\n");
 		assertEquals(base + "/gone2.mp3", HttpUtils.getProperUrl(base + "/dead.pls"));
-		assertEquals(0, HttpUtils.getLRLS(null).length);
+		assertEquals(0, HttpUtils.getUrls(null).length);
 	}
 
 	@Test
