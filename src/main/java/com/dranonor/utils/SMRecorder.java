@@ -88,8 +88,7 @@ public class SMRecorder {
 			byte[] buffer = new byte[4096];
 			int read = 0, curBuff = 0, totalWritten = 0;
 
-			String s = urlStrig.replace(" ", "%20");
-			URL url = new URL(s);
+			URL url = new URL(urlStrig.replace(" ", "%20"));
 			URLConnection connection = url.openConnection();
 			int minCrossingLimit = Math.min(connection.getContentLength(),
 					MIN_DOWNLOAD_BEFORE_START);

@@ -66,8 +66,7 @@ public class Utils {
 	public static final File ROOT = Environment.getExternalStorageDirectory();
 
 	public static final File getCacheFile(Context ctx, String name) {
-		File file = new File(ctx.getCacheDir(), name);
-		return file;
+		return new File(ctx.getCacheDir(), name);
 	}
 
 	/**

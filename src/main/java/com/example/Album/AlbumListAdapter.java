@@ -46,7 +46,6 @@ public class AlbumListAdapter extends ArrayAdapter<String> {
 		// The entry must parse as an int and match an item already loaded in AlbumListModel,
 		// because the lookup result is used without a check.
 		final int id=Integer.parseInt(Ids[position]);
-		String messge=AlbumListModel.getInstance().GetbyId(id).iconURL;
 		imageView.setImageUrl(AlbumListModel.getInstance().GetbyId(id).iconURL);
 		imageView.loadImage();
 		imageViewNext=(ImageView)rowView.findViewById(R.id.imageView2);

@@ -48,7 +48,6 @@ public class CategoryListAdapter extends ArrayAdapter<String> {
 		// The entry must parse as an int and match an already loaded item, because the lookup
 		// result is used without a check.
 		int id=Integer.parseInt(Ids[position]);
-		String messge=CategoryListModel.getInstance().GetbyId(id).iconURL;
 		imageView.setImageUrl(CategoryListModel.getInstance().GetbyId(id).iconURL);
 		imageView.loadImage();
 		

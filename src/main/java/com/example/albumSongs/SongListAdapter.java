@@ -258,8 +258,6 @@ public class SongListAdapter extends ArrayAdapter<String> {
 	 */
 	public int setSongdetails(String SetServerString) {
 		
-		int InOrOut=1;
-		
 			try {
 				XmlPullParserFactory factory = XmlPullParserFactory
 						.newInstance();
@@ -329,12 +327,11 @@ public class SongListAdapter extends ArrayAdapter<String> {
 				}
 
 			} catch (Exception ex) {
-				String ExceptionType = ex.toString();
 				Log.e("GlobalSettings search xml", "server error: "
-						+ ExceptionType);
+						+ ex.toString());
 			}
 		
-		return InOrOut;
+		return 1;
 
 	}
 

@@ -105,10 +105,8 @@ public class PayPalActivity extends Activity implements View.OnClickListener {
 		paypal = this;
 		
 		
-		String s = "";
-		
 		// doInBackground ignores its argument.
-		new LoadPaypalButton().execute(s);
+		new LoadPaypalButton().execute("");
 
 		
 	}

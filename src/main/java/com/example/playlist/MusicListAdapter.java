@@ -150,14 +150,14 @@ public class MusicListAdapter extends ArrayAdapter<String> {
 		textView.setText(MusicListModel.getInstance().GetbyId(id).Name);
 		textView.setTypeface(MainActivity.basicboldfont);
 		// Sizes are in sp; the album line below is 1 sp smaller than the title.
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) Common.fileTextSize);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, Common.fileTextSize);
 		
 
 		TextView subtextView = (TextView) rowView.findViewById(R.id.subtextView);
 
 		subtextView.setText(MusicListModel.getInstance().GetbyId(id).albumtitle);
 		subtextView.setTypeface(MainActivity.basiclightfont);
-		subtextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) Common.fileTextSize - 1);
+		subtextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, Common.fileTextSize - 1);
 		// Marquee scrolling needs single-line mode and the selected state; without setSelected the
 		// text does not scroll.
 		subtextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);

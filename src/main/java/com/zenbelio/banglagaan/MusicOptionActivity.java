@@ -1177,7 +1177,7 @@ public class MusicOptionActivity extends Activity implements PlayerListener, Run
 		// Only drags by the user seek. The progress thread's own setProgress calls arrive with
 		// fromuser false, so they never move the player.
 		if( fromuser && smPlayer != null )
-			smPlayer.seekto((int)progress);
+			smPlayer.seekto(progress);
 		 
 	}
 	public void onStartTrackingTouch(SeekBar seekBar)

@@ -203,7 +203,6 @@ public class MusicSearchActivity extends Activity implements View.OnClickListene
 				{
 					MusicOptionActivity.smPlayer = new SMPlayer(MusicOptionActivity.parent,
 		                    (PlayerListener) MusicOptionActivity.context);
-					String fileUrl = SearchListModel.getInstance().GetbyId(Integer.parseInt(itemValue)).fileUrl;
 		            MusicOptionActivity.smPlayer.startPlaying(Common.url+SearchListModel.getInstance().GetbyId(Integer.parseInt(itemValue)).fileUrl);
 		            Common.isPlaying = 1;
 		            Common.fromSongActivity = true;

@@ -61,8 +61,7 @@ private static SampleDownload parent;
     activity = this;
     SampleDownload.parent = SampleDownload.this;
     context = this.getApplicationContext();
-    File getcache = this.getCacheDir();
-     cachedir = getcache.getAbsolutePath();
+     cachedir = this.getCacheDir().getAbsolutePath();
      
      // Keeps the text after the last "/", e.g. ".../songs/a.mp3" gives "a.mp3"; with no "/"
      // lastIndexOf is -1 and the whole string is used.
