@@ -112,7 +112,7 @@ public class Utils {
 				String name = fl.getName();
 				// Only names ending in lowercase ".mp3" match, and "recorded.mp3" is excluded. The
 				// result is null if the folder cannot be listed.
-				return !"recorded.mp3".equals(name) && (name.endsWith(".mp3")) ;
+				return !Constants.RECORDED_FILENAME.equals(name) && (name.endsWith(".mp3")) ;
 			}
 		});
 		} catch(Exception e) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.zenbelio.banglagaan.Common;
+
 public class PlaylistDBAdapter extends SQLiteOpenHelper {
 	public static final String COLUMN_ID = "id";
 	public static final String COLUMN_SONG_ID = "songid";
@@ -20,7 +22,7 @@ public class PlaylistDBAdapter extends SQLiteOpenHelper {
 			+ "id integer primary key autoincrement, songid integer not null,title,songurl,iconurl,albumtitle);";
 
 	public PlaylistDBAdapter(Context context) {
-		super(context, "test_new.db", null, 2);
+		super(context, Common.DATABASE_NAME, null, Common.DATABASE_VERSION);
 	}
 
 

@@ -7,6 +7,8 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.zenbelio.banglagaan.Common;
+
 public class PlaylistDBController {
 
 	private String[] allColumns = { PlaylistDBAdapter.COLUMN_ID,
@@ -75,7 +77,7 @@ public class PlaylistDBController {
 		values.put(PlaylistDBAdapter.COLUMN_SONGURL, songurl);
 		values.put(PlaylistDBAdapter.COLUMN_ICONURL, iconurl);
 		values.put(PlaylistDBAdapter.COLUMN_ALBUMTITLE, albumtitle);
-		playlist.insert("myplaylist_new", null, values);
+		playlist.insert(Common.TABLE_PLAYLIST, null, values);
 	}
 	
 	
@@ -88,7 +90,7 @@ public class PlaylistDBController {
 		System.out.println("song deleted with id: " + id);
 
 		// Matches songid, not the row id, so every row for that song is removed at once.
-		playlist.delete("myplaylist_new", "songid = " + id, null);
+		playlist.delete(Common.TABLE_PLAYLIST, "songid = " + id, null);
 
 	}
 
@@ -97,7 +99,7 @@ public class PlaylistDBController {
 	 */
 	public void deleteAllPlaylist() {
 		System.out.println("Playlist all deleted");
-		playlist.delete("myplaylist_new", null, null);
+		playlist.delete(Common.TABLE_PLAYLIST, null, null);
 	}
 
 	/**
@@ -105,7 +107,7 @@ public class PlaylistDBController {
 	 */
 	public Cursor getAllPlaylists() {
 		// The caller owns the returned cursor and must close it.
-		Cursor cursor = playlist.query("myplaylist_new", allColumns, null, null,
+		Cursor cursor = playlist.query(Common.TABLE_PLAYLIST, allColumns, null, null,
 				null, null, null);
 		
 		return cursor;
@@ -119,7 +121,7 @@ public class PlaylistDBController {
 		// This query overload has no limit argument, so the limit is appended to the orderBy text.
 		// It returns up to 50 rows, newest id first.
 		String orderBy = "id DESC LIMIT 50";
-		Cursor cursor = playlist.query("myplaylist_new", allColumns, null, null,
+		Cursor cursor = playlist.query(Common.TABLE_PLAYLIST, allColumns, null, null,
 				null, null, orderBy);
 		
 		return cursor;
@@ -135,7 +137,7 @@ public class PlaylistDBController {
 		// Filters on songid, so the cursor may hold several rows or none.
 		String select = PlaylistDBAdapter.COLUMN_SONG_ID + " = "
 				+ String.valueOf(id);
-		Cursor cursor = playlist.query("myplaylist_new", allColumns, select, null,
+		Cursor cursor = playlist.query(Common.TABLE_PLAYLIST, allColumns, select, null,
 				null, null, null);
 		return cursor;
 	}

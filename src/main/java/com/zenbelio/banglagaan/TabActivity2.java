@@ -117,7 +117,7 @@ public class TabActivity2 extends TabActivity
     
     private void init() {
 		tabHost = getTabHost();
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			// Tab for Play
 			TabSpec addspec = tabHost.newTabSpec("Play");
@@ -236,7 +236,7 @@ public class TabActivity2 extends TabActivity
 		}
 	}
     public static void setTabColor(TabHost tabhost) {
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			// Divider settings on the tab widget need API 11, matching the version check used in
 			// init.

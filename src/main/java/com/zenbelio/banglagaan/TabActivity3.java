@@ -18,6 +18,7 @@ import android.text.Html;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -109,14 +110,13 @@ public class TabActivity3 extends TabActivity {
         
         // From API 11, tabs get inflated custom indicator views. Older versions use a plain icon
         // indicator.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         
         TabHost.TabSpec addspec = tabHost.newTabSpec("Play");   
         
         View tabview = getLayoutInflater().inflate(R.layout.player_tabs, tabHost, false);
-        // Each tab is a third of the screen width, for example 720px gives 240px. The height of -1
-        // is MATCH_PARENT.
-        tabview.setLayoutParams(new ActionBar.LayoutParams(getWindowManager().getDefaultDisplay().getWidth()/3, -1));
+        // Each tab is a third of the screen width, for example 720px gives 240px.
+        tabview.setLayoutParams(new ActionBar.LayoutParams(getWindowManager().getDefaultDisplay().getWidth()/3, ViewGroup.LayoutParams.MATCH_PARENT));
         ImageView tabimg  = (ImageView) tabview.findViewById(R.id.img_icon);
         tabimg.setBackgroundResource(R.drawable.music_tab_dialer);
         
@@ -128,7 +128,7 @@ public class TabActivity3 extends TabActivity {
         TabHost.TabSpec conspec = tabHost.newTabSpec("Album");
         
         View tabview1 = getLayoutInflater().inflate(R.layout.player_tabs, tabHost, false);
-        tabview1.setLayoutParams(new ActionBar.LayoutParams(getWindowManager().getDefaultDisplay().getWidth()/3, -1));
+        tabview1.setLayoutParams(new ActionBar.LayoutParams(getWindowManager().getDefaultDisplay().getWidth()/3, ViewGroup.LayoutParams.MATCH_PARENT));
         ImageView tabimg1  = (ImageView) tabview1.findViewById(R.id.img_icon);
         tabimg1.setBackgroundResource(R.drawable.menu_tab_dialer);
         
@@ -142,7 +142,7 @@ public class TabActivity3 extends TabActivity {
         TabHost.TabSpec videospec = tabHost.newTabSpec("Music Store");
         
         View tabview2 = getLayoutInflater().inflate(R.layout.player_tabs, tabHost, false);
-        tabview2.setLayoutParams(new ActionBar.LayoutParams(getWindowManager().getDefaultDisplay().getWidth()/3, -1));
+        tabview2.setLayoutParams(new ActionBar.LayoutParams(getWindowManager().getDefaultDisplay().getWidth()/3, ViewGroup.LayoutParams.MATCH_PARENT));
         ImageView tabimg2  = (ImageView) tabview2.findViewById(R.id.img_icon);
         tabimg2.setBackgroundResource(R.drawable.search_tab_dialer);
         
@@ -249,7 +249,7 @@ public class TabActivity3 extends TabActivity {
 	public static void setTabColor(TabHost tabhost) {
 		
 		// Divider styling needs API 11 or later.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			tabhost.getTabWidget().setShowDividers(TabWidget.SHOW_DIVIDER_MIDDLE);
 			tabhost.getTabWidget().setDividerDrawable(R.drawable.strip);
 		}
